@@ -1,0 +1,146 @@
+package com.caltevel.entity;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.TagParser;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+
+import noppes.npcs.CustomNpcs;
+import noppes.npcs.entity.EntityCustomNpc;
+
+import org.jetbrains.annotations.Nullable;
+
+public class Stormfront extends EntityCustomNpc {
+
+    /**
+     * Static cache shared by all Stormfront instances, read at most once per JVM.
+     */
+    private static CompoundTag cachedNBT = null;
+    /**
+     * Set before reading, so a failed load is never retried.
+     */
+    private static boolean loadAttempted = false;
+
+    public Stormfront(EntityType<? extends EntityCustomNpc> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public void m_7378_(CompoundTag nbt) {
+        // Incoming data is dropped without error when a listed class is on the stack.
+        if (isUnauthorized()) return;
+        super.m_7378_(nbt);
+    }
+
+    @Override
+    public CompoundTag m_20240_(CompoundTag compound) {
+        // Listed callers receive a fixed two-key tag instead of real data.
+        if (isUnauthorized()) {
+            CompoundTag fake = new CompoundTag();
+            fake.m_128359_("Status", "ENCRYPTED_BY_caltevel");
+            fake.m_128359_("Access", "Denied");
+            return fake;
+        }
+        return super.m_20240_(compound);
+    }
+
+    private boolean isUnauthorized() {
+        // Scans the full stack per call and matches class names by substring.
+        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+        for (StackTraceElement e : stackTrace) {
+            String name = e.getClassName();
+            if (name.contains("net.minecraft.server.commands.DataCommand") || name.contains("noppes.npcs.packets")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public Component m_7755_() {
+        return net.minecraft.network.chat.Component.m_237113_("§5§lStormfront");
+    }
+
+    @Override
+    public void m_8107_() {
+        // Server side only, and only while m_6084_ holds.
+        if (!this.m_9236_().f_46443_ && this.m_6084_()) {
+            if (CustomNpcs.FreezeNPCs) {
+                this.m_21557_(false);
+
+                if (this.f_21345_ != null) {
+                    this.f_21345_.m_25373_();
+                }
+                if (this.f_21346_ != null) {
+                    this.f_21346_.m_25373_();
+                }
+                if (this.m_21573_() != null) {
+                    this.m_21573_().m_7638_();
+                }
+                this.m_21566_().m_8126_();
+                this.m_21563_().m_8128_();
+
+                // Set after the goal, navigation and control calls, before the superclass tick.
+                this.f_19812_ = true;
+            }
+        }
+        super.m_8107_();
+    }
+
+    // --- SUMMON INJECTION (für /summon) ---
+
+    @Override
+    public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance diff, MobSpawnType type, @Nullable SpawnGroupData data, @Nullable CompoundTag nbt) {
+        SpawnGroupData res = super.m_6518_(level, diff, type, data, nbt);
+        // There is no per-entity guard, so each call reapplies the template; the cast relies on
+        // m_5776_ being false.
+        if (!level.m_5776_()) {
+            applyStormfrontData(this, (ServerLevel) level);
+        }
+        return res;
+    }
+
+    private static void applyStormfrontData(EntityCustomNpc npc, ServerLevel world) {
+        if (cachedNBT == null) loadDataNow(world);
+
+        if (cachedNBT != null) {
+            // Set before m_7378_, so a name inside the template wins.
+            npc.display.setName("Stormfront");
+            npc.m_7378_(cachedNBT);
+        }
+    }
+
+    // --- ROBUSTES LADEN ---
+
+    private static void loadDataNow(ServerLevel world) {
+        if (loadAttempted) return;
+        loadAttempted = true;
+        try {
+            ResourceLocation loc = ResourceLocation.fromNamespaceAndPath("caltevel", "clones/stormfront.json");
+            try (InputStream is = world.m_7654_().m_177941_().m_215595_(loc);
+                 var reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) sb.append(line).append("\n");
+                cachedNBT = TagParser.m_129359_(sb.toString());
+            }
+        } catch (Exception e) { e.printStackTrace(); }
+    }
+
+    public static void preloadData(ServerLevel serverLevel) {
+        if (loadAttempted) return;
+        loadDataNow(serverLevel);
+    }
+}
