@@ -1,0 +1,50 @@
+package com.caltevel;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/** Loads the mod as the game does (single-player, so the client side) and makes plain test creatures. */
+public final class GameTestSupport {
+    public static final ResourceLocation INFINITY_ID = new ResourceLocation("jujutsucraft", "infinity_effect");
+    private static final EntityType<TestCreature> CREATURE =
+            EntityType.Builder.m_20704_(TestCreature::new, MobCategory.CREATURE).m_20699_(0.6F, 1.8F).m_20712_("test_creature");
+
+    private GameTestSupport() {
+    }
+
+    public static void loadMod() {
+        ModLoader.load(Dist.CLIENT);
+    }
+
+    /** The Jujutsu mod installed: its id in the mod list and its Infinity effect in the registry. */
+    public static synchronized MobEffect installJujutsu() {
+        loadMod();
+        ModList.get().addMod("jujutsucraft");
+        if (!ForgeRegistries.MOB_EFFECTS.containsKey(INFINITY_ID)) {
+            ForgeRegistries.MOB_EFFECTS.register(INFINITY_ID, new MobEffect(MobEffectCategory.BENEFICIAL, 0));
+        }
+        return ForgeRegistries.MOB_EFFECTS.getValue(INFINITY_ID);
+    }
+
+    public static TestCreature creature(Level level, double x, double y, double z) {
+        TestCreature creature = CREATURE.m_20615_(level);
+        creature.m_6034_(x, y, z);
+        level.m_7967_(creature);
+        return creature;
+    }
+
+    public static class TestCreature extends LivingEntity {
+        public TestCreature(EntityType<? extends LivingEntity> type, Level level) {
+            super(type, level);
+        }
+    }
+}

@@ -1,0 +1,195 @@
+// Stand-in for Minecraft (not the game itself): a living entity with health in its data, attributes, effects and the hurt path.
+package net.minecraft.world.entity;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.living.MobEffectEvent;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class LivingEntity extends Entity {
+    private static final EntityDataAccessor<Float> f_20961_ = SynchedEntityData.m_135353_(LivingEntity.class);
+    private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
+    private LivingEntity lastHurtByMob;
+    protected boolean f_20890_;
+    public int f_20919_;
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        AttributeSupplier supplier = DefaultAttributes.m_22297_(type);
+        if (supplier != null) {
+            supplier.values().forEach((attribute, value) -> attributes.put(attribute, new AttributeInstance(value)));
+        }
+        m_21153_(m_21233_());
+    }
+
+    @Override
+    protected void m_8097_() {
+        f_19804_.m_135372_(f_20961_, 1.0F);
+    }
+
+    public AttributeInstance m_21051_(Attribute attribute) {
+        return attributes.computeIfAbsent(attribute, a -> new AttributeInstance(a.m_22082_()));
+    }
+
+    public double m_21133_(Attribute attribute) {
+        return m_21051_(attribute).m_22135_();
+    }
+
+    public float m_21223_() {
+        return f_19804_.m_135370_(f_20961_);
+    }
+
+    public void m_21153_(float health) {
+        f_19804_.m_135381_(f_20961_, Math.max(0.0F, Math.min(health, m_21233_())));
+    }
+
+    public float m_21233_() {
+        return (float) m_21133_(Attributes.f_22276_);
+    }
+
+    public void m_5634_(float amount) {
+        if (m_21223_() > 0.0F) {
+            m_21153_(m_21223_() + amount);
+        }
+    }
+
+    public boolean m_21224_() {
+        return m_21223_() <= 0.0F;
+    }
+
+    @Override
+    public boolean m_6084_() {
+        return !m_213877_() && m_21223_() > 0.0F;
+    }
+
+    public boolean m_21023_(MobEffect effect) {
+        return activeEffects.containsKey(effect);
+    }
+
+    public MobEffectInstance m_21124_(MobEffect effect) {
+        return activeEffects.get(effect);
+    }
+
+    public Map<MobEffect, MobEffectInstance> m_21221_() {
+        return activeEffects;
+    }
+
+    /** Adds the effect unless MobEffectEvent.Applicable denies it. */
+    public boolean m_7292_(MobEffectInstance instance) {
+        MobEffectEvent.Applicable event = new MobEffectEvent.Applicable(this, instance);
+        MinecraftForge.EVENT_BUS.post(event);
+        if (event.getResult() == Event.Result.DENY) {
+            return false;
+        }
+        activeEffects.put(instance.m_19544_(), instance);
+        return true;
+    }
+
+    public boolean m_21195_(MobEffect effect) {
+        return activeEffects.remove(effect) != null;
+    }
+
+    public LivingEntity m_21188_() {
+        return lastHurtByMob;
+    }
+
+    public void m_6703_(LivingEntity attacker) {
+        this.lastHurtByMob = attacker;
+    }
+
+    /** The hurt path: attack, hurt and damage events, then the health loss and, at 0, death. */
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (m_213877_() || m_9236_().f_46443_ || m_21224_() || m_20147_()) {
+            return false;
+        }
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
+            return false;
+        }
+        m_6475_(source, amount);
+        if (source.m_7639_() instanceof LivingEntity attacker) {
+            m_6703_(attacker);
+        }
+        if (m_21224_()) {
+            m_6667_(source);
+        }
+        return true;
+    }
+
+    protected void m_6475_(DamageSource source, float amount) {
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0.0F) {
+            return;
+        }
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
+        if (MinecraftForge.EVENT_BUS.post(damage)) {
+            return;
+        }
+        if (damage.getAmount() != 0.0F) {
+            m_21153_(m_21223_() - damage.getAmount());
+        }
+    }
+
+    public void m_6667_(DamageSource source) {
+        if (f_20890_ || MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
+            return;
+        }
+        f_20890_ = true;
+    }
+
+    @Override
+    public void m_6074_() {
+        m_6469_(m_269291_().m_287172_(), Float.MAX_VALUE);
+    }
+
+    /** A tick: the living tick event, effects, aiStep; a dead entity stays 20 ticks, then is removed. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) {
+            return;
+        }
+        activeEffects.values().removeIf(effect -> !effect.m_19552_());
+        if (m_21224_()) {
+            if (++f_20919_ >= 20) {
+                m_146870_();
+            }
+            return;
+        }
+        m_8107_();
+    }
+
+    public void m_8107_() {
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        tag.m_128350_("Health", m_21223_());
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        if (tag.m_128441_("Health")) {
+            m_21153_(tag.m_128457_("Health"));
+        }
+    }
+}

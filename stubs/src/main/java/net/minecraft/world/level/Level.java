@@ -1,0 +1,124 @@
+// Stand-in for Minecraft (not the game itself): a level holding entities, with time, randomness and explosions.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.level.ExplosionEvent;
+
+public class Level {
+    public final boolean f_46443_;
+    public final RandomSource f_46441_ = RandomSource.m_216327_();
+    private final DamageSources damageSources = new DamageSources();
+    private final List<Entity> entities = new ArrayList<>();
+    private long gameTime;
+
+    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
+
+    protected Level(boolean clientSide) {
+        this.f_46443_ = clientSide;
+    }
+
+    public boolean m_5776_() {
+        return f_46443_;
+    }
+
+    public RandomSource m_213780_() {
+        return f_46441_;
+    }
+
+    public long m_46467_() {
+        return gameTime;
+    }
+
+    public long m_46468_() {
+        return gameTime;
+    }
+
+    public DamageSources m_269111_() {
+        return damageSources;
+    }
+
+    /** Adds the entity unless EntityJoinLevelEvent is cancelled. */
+    public boolean m_7967_(Entity entity) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) {
+            return false;
+        }
+        entities.add(entity);
+        return true;
+    }
+
+    public List<Entity> m_6249_(Entity except, AABB area, Predicate<? super Entity> filter) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : List.copyOf(entities)) {
+            if (entity != except && !entity.m_213877_() && entity.m_20191_().m_82381_(area) && filter.test(entity)) {
+                found.add(entity);
+            }
+        }
+        return found;
+    }
+
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : m_6249_(null, area, type::isInstance)) {
+            if (filter.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB area) {
+        return m_6443_(type, area, entity -> true);
+    }
+
+    public Entity m_6815_(int id) {
+        return entities.stream().filter(e -> e.m_19879_() == id).findFirst().orElse(null);
+    }
+
+    public Iterable<Entity> entitiesForRendering() {
+        return List.copyOf(entities);
+    }
+
+    /**
+     * An explosion: the entities within twice its radius, less those ExplosionEvent.Detonate takes out,
+     * are hurt by the explosion, falling off with distance, and pushed away.
+     */
+    public Explosion m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        Vec3 centre = new Vec3(x, y, z);
+        Explosion explosion = new Explosion(source, centre, radius);
+        double reach = radius * 2.0;
+        List<Entity> affected = m_6249_(source, new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach),
+                entity -> entity.m_20182_().m_82554_(centre) <= reach);
+        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, affected));
+        DamageSource damage = damageSources.m_269036_(source, source instanceof LivingEntity ? source : null);
+        for (Entity entity : affected) {
+            double distance = entity.m_20182_().m_82554_(centre) / reach;
+            double impact = 1.0 - distance;
+            entity.m_6469_(damage, (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
+            Vec3 push = entity.m_20182_().m_82546_(centre).m_82541_().m_82490_(impact);
+            entity.m_20256_(entity.m_20184_().m_82549_(push));
+        }
+        return explosion;
+    }
+
+    /** Advances the level by one game tick: each entity ticks, removed ones leave. */
+    public void tick() {
+        gameTime++;
+        for (Entity entity : List.copyOf(entities)) {
+            if (!entity.m_213877_()) {
+                entity.m_8119_();
+            }
+        }
+        entities.removeIf(Entity::m_213877_);
+    }
+}
