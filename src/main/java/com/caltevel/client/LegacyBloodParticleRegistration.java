@@ -1,6 +1,7 @@
 package com.caltevel.client;
 
 import com.caltevel.caltevelParticles;
+import com.caltevel.registry.ModParticles;
 
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraftforge.api.distmarker.Dist;
@@ -35,5 +36,6 @@ public final class LegacyBloodParticleRegistration {
             (options, level, x, y, z, dx, dy, dz) ->
                 BloodParticle.createLegacy((SimpleParticleType) options, level, x, y, z, dx, dy, dz)
         );
+        event.registerSprite(ModParticles.BLOOD.get(), BloodParticle::createLegacy);
     }
 }

@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -75,6 +77,7 @@ public final class ModLoader {
             FMLClientSetupEvent setup = new FMLClientSetupEvent();
             modBus.post(setup);
             setup.runEnqueuedWork();
+            modBus.post(new RegisterParticleProvidersEvent(Minecraft.m_91087_().f_91061_));
         }
     }
 

@@ -2,14 +2,23 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Predicate;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -120,5 +129,58 @@ public class Level {
             }
         }
         entities.removeIf(Entity::m_213877_);
+    }
+
+    /** The full solid blocks of this level (a helper: the stand-in has no block states). */
+    private final Set<BlockPos> solidBlocks = new HashSet<>();
+    /** The sounds played in this level, in order (a helper: there is no sound engine). */
+    private final List<SoundEvent> sounds = new ArrayList<>();
+
+    public void placeBlock(BlockPos pos) {
+        solidBlocks.add(pos);
+    }
+
+    public List<SoundEvent> playedSounds() {
+        return sounds;
+    }
+
+    public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        sounds.add(sound);
+    }
+
+    /** Particles show only on the client; on the server this does nothing. */
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    /** The nearest face of a solid block that the segment enters; a block it starts inside is passed through. */
+    public BlockHitResult m_45547_(ClipContext context) {
+        Vec3 delta = context.to.m_82546_(context.from);
+        BlockHitResult result = BlockHitResult.m_82426_(context.to, Direction.UP, BlockPos.m_274561_(context.to.f_82479_, context.to.f_82480_, context.to.f_82481_));
+        double nearest = Double.MAX_VALUE;
+        for (BlockPos pos : solidBlocks) {
+            AABB box = new AABB(pos.x(), pos.y(), pos.z(), pos.x() + 1, pos.y() + 1, pos.z() + 1);
+            Vec3 hit = box.m_82371_(context.from, context.to).orElse(null);
+            Direction face = hit == null ? null : enteredFace(box, hit, delta);
+            if (face != null && hit.m_82557_(context.from) < nearest) {
+                nearest = hit.m_82557_(context.from);
+                result = new BlockHitResult(hit, face, pos, false);
+            }
+        }
+        return result;
+    }
+
+    private static Direction enteredFace(AABB box, Vec3 hit, Vec3 delta) {
+        double[] low = {box.f_82288_, box.f_82289_, box.f_82290_};
+        double[] high = {box.f_82291_, box.f_82292_, box.f_82293_};
+        double[] at = {hit.f_82479_, hit.f_82480_, hit.f_82481_};
+        double[] along = {delta.f_82479_, delta.f_82480_, delta.f_82481_};
+        for (Direction face : Direction.values()) {
+            int axis = face.m_122429_() != 0 ? 0 : face.m_122430_() != 0 ? 1 : 2;
+            int sign = face.m_122429_() + face.m_122430_() + face.m_122431_();
+            if (along[axis] * sign < 0 && Math.abs(at[axis] - (sign > 0 ? high[axis] : low[axis])) < 1.0E-7) {
+                return face;
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,94 @@
+// Stand-in for Minecraft (not the game itself): the client of the single-player game, without a window.
+package net.minecraft.client;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.LevelEvent;
+
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+    public ClientLevel f_91073_;
+    public LocalPlayer f_91074_;
+    public final ParticleEngine f_91061_ = new ParticleEngine();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final EntityModelSet entityModels = new EntityModelSet();
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    /** The living entities the last frame drew (a helper: entity models themselves are not drawn). */
+    private final List<LivingEntity> drawnEntities = new ArrayList<>();
+
+    public static Minecraft m_91087_() {
+        return INSTANCE;
+    }
+
+    public EntityRenderDispatcher m_91290_() {
+        return entityRenderDispatcher;
+    }
+
+    public EntityModelSet m_167973_() {
+        return entityModels;
+    }
+
+    public RenderBuffers m_91269_() {
+        return renderBuffers;
+    }
+
+    /** Enters a world with this level and player; the particles of the last one are gone. */
+    public void joinLevel(ClientLevel level, LocalPlayer player) {
+        f_91061_.clear();
+        f_91073_ = level;
+        f_91074_ = player;
+    }
+
+    /** Leaves the world: LevelEvent.Unload for the client level, then no level and no player. */
+    public void clearLevel() {
+        if (f_91073_ != null) {
+            MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(f_91073_));
+        }
+        joinLevel(null, null);
+    }
+
+    /** A client tick: ClientTickEvent's START phase, the particles' tick, then its END phase. */
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        f_91061_.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /**
+     * One frame seen from the player's eyes: each living entity with a renderer is drawn unless its
+     * RenderLivingEvent.Pre is cancelled, then the level's AFTER_ENTITIES stage is rendered.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void renderFrame(float partialTick) {
+        drawnEntities.clear();
+        renderBuffers.m_110104_().newFrame();
+        if (f_91073_ == null || f_91074_ == null) {
+            return;
+        }
+        for (Entity entity : f_91073_.entitiesForRendering()) {
+            if (entity instanceof LivingEntity living && entityRenderDispatcher.m_114382_(living) != null
+                    && !MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre(living))) {
+                drawnEntities.add(living);
+            }
+        }
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES,
+                new PoseStack(), partialTick, new Camera(f_91074_.m_146892_())));
+    }
+
+    public List<LivingEntity> drawnEntities() {
+        return drawnEntities;
+    }
+}

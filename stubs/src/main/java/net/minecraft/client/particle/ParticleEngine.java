@@ -1,0 +1,46 @@
+// Stand-in for Minecraft (not the game itself): the client's particles, made by their types' providers.
+package net.minecraft.client.particle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleType;
+
+public class ParticleEngine {
+    private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
+    private final List<Particle> particles = new ArrayList<>();
+
+    /** A later registration for the same type replaces the earlier one. */
+    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
+        providers.put(type, provider);
+    }
+
+    /** A type without a provider makes no particle. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void createParticle(ParticleOptions options, ClientLevel level, double x, double y, double z, double dx, double dy, double dz) {
+        ParticleProvider provider = providers.get(options.m_6012_());
+        Particle particle = provider == null ? null : provider.m_6966_(options, level, x, y, z, dx, dy, dz);
+        if (particle != null) {
+            particles.add(particle);
+        }
+    }
+
+    public void tick() {
+        for (Particle particle : List.copyOf(particles)) {
+            particle.m_5989_();
+        }
+        particles.removeIf(Particle::isRemoved);
+    }
+
+    public void clear() {
+        particles.clear();
+    }
+
+    /** The live particles (a helper for tests). */
+    public List<Particle> particles() {
+        return List.copyOf(particles);
+    }
+}
