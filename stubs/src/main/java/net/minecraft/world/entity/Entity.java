@@ -14,8 +14,9 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.extensions.IForgeEntity;
 
-public class Entity {
+public class Entity implements IForgeEntity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private final EntityType<?> type;
     private Level level;
@@ -72,6 +73,7 @@ public class Entity {
         return f_19804_;
     }
 
+    @Override
     public CompoundTag getPersistentData() {
         if (persistentData == null) {
             persistentData = new CompoundTag();

@@ -2,13 +2,18 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
+import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -21,6 +26,10 @@ public class Level {
     private final DamageSources damageSources = new DamageSources();
     private final List<Entity> entities = new ArrayList<>();
     private long gameTime;
+    private final GameRules gameRules = new GameRules();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    /** The level events played, as {event, x, y, z, data}, for what shows them to players. */
+    public final List<int[]> levelEvents = new ArrayList<>();
 
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
 
@@ -42,6 +51,27 @@ public class Level {
 
     public long m_46468_() {
         return gameTime;
+    }
+
+    public GameRules m_46469_() {
+        return gameRules;
+    }
+
+    public BlockState m_8055_(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.f_50016_.m_49966_());
+    }
+
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        if (state.m_60795_()) {
+            blocks.remove(pos);
+        } else {
+            blocks.put(pos, state);
+        }
+        return true;
+    }
+
+    public void m_46796_(int event, BlockPos pos, int data) {
+        levelEvents.add(new int[]{event, pos.x(), pos.y(), pos.z(), data});
     }
 
     public DamageSources m_269111_() {
