@@ -40,6 +40,12 @@ public final class ModLoader {
         }
         loaded = dist;
         FMLEnvironment.dist = dist;
+        // The game's own entries are in their registries before any mod loads.
+        try {
+            Class.forName("net.minecraft.world.effect.MobEffects", true, ModLoader.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         INSTALLED.forEach(ModList.get()::addMod);
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         List<Class<?>> modClasses = new ArrayList<>();

@@ -1,9 +1,13 @@
 // Stand-in for Minecraft (not the game itself): a living entity with health in its data, attributes, effects and the hurt path.
 package net.minecraft.world.entity;
 
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.damagesource.DamageSource;
@@ -29,6 +33,10 @@ public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
     private LivingEntity lastHurtByMob;
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private ItemStack useItem = ItemStack.f_41583_;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+    private int useItemRemaining;
     protected boolean f_20890_;
     public int f_20919_;
 
@@ -116,6 +124,76 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtByMob = attacker;
     }
 
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.f_41583_);
+    }
+
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    public ItemStack m_21120_(InteractionHand hand) {
+        return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    public void m_21166_(EquipmentSlot slot) {
+    }
+
+    /** Starts using the held item for its use duration; the item's use tick runs each tick, then it finishes. */
+    public void m_6672_(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (!stack.m_41619_() && !m_6117_()) {
+            useItem = stack;
+            usedHand = hand;
+            useItemRemaining = stack.m_41779_();
+        }
+    }
+
+    public boolean m_6117_() {
+        return !useItem.m_41619_();
+    }
+
+    public ItemStack m_21211_() {
+        return useItem;
+    }
+
+    public void m_5810_() {
+        useItem = ItemStack.f_41583_;
+        useItemRemaining = 0;
+    }
+
+    private void updateUsingItem() {
+        if (!m_6117_()) {
+            return;
+        }
+        if (m_21120_(usedHand) != useItem) {
+            m_5810_();
+            return;
+        }
+        useItem.m_41720_().m_5929_(m_9236_(), this, useItem, --useItemRemaining);
+        if (useItemRemaining <= 0 && useItem.m_41779_() > 0) {
+            ItemStack result = useItem.m_41671_(m_9236_(), this);
+            m_21008_(usedHand, result);
+            m_5810_();
+        }
+    }
+
+    /** Pushes this entity away from the given direction, as a hit does. */
+    public void m_147240_(double strength, double x, double z) {
+        if (strength <= 0.0) {
+            return;
+        }
+        f_19812_ = true;
+        Vec3 old = m_20184_();
+        Vec3 push = new Vec3(x, 0.0, z).m_82541_().m_82490_(strength);
+        m_20334_(old.f_82479_ / 2.0 - push.f_82479_, m_20096_() ? Math.min(0.4, old.f_82480_ / 2.0 + strength) : old.f_82480_,
+                old.f_82481_ / 2.0 - push.f_82481_);
+    }
+
     /** The hurt path: attack, hurt and damage events, then the health loss and, at 0, death. */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
@@ -169,6 +247,7 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         activeEffects.values().removeIf(effect -> !effect.m_19552_());
+        updateUsingItem();
         if (m_21224_()) {
             if (++f_20919_ >= 20) {
                 m_146870_();

@@ -5,16 +5,22 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -30,6 +36,8 @@ public class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     /** The level events played, as {event, x, y, z, data}, for what shows them to players. */
     public final List<int[]> levelEvents = new ArrayList<>();
+    /** The sounds played, in order. */
+    public final List<SoundEvent> sounds = new ArrayList<>();
 
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
 
@@ -72,6 +80,47 @@ public class Level {
 
     public void m_46796_(int event, BlockPos pos, int data) {
         levelEvents.add(new int[]{event, pos.x(), pos.y(), pos.z(), data});
+    }
+
+    public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        sounds.add(sound);
+    }
+
+    public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        sounds.add(sound);
+    }
+
+    /** The first solid block face the ray crosses, or a miss at its end. */
+    public BlockHitResult m_45547_(ClipContext context) {
+        Vec3 from = context.m_45702_();
+        Vec3 to = context.m_45693_();
+        BlockHitResult nearest = null;
+        double best = Double.MAX_VALUE;
+        for (BlockPos pos : List.copyOf(blocks.keySet())) {
+            AABB cube = new AABB(pos.x(), pos.y(), pos.z(), pos.x() + 1, pos.y() + 1, pos.z() + 1);
+            Optional<Vec3> point = cube.m_82371_(from, to);
+            if (point.isPresent() && from.m_82557_(point.get()) < best) {
+                best = from.m_82557_(point.get());
+                nearest = new BlockHitResult(point.get(), face(cube, point.get(), to.m_82546_(from)), pos, false);
+            }
+        }
+        Vec3 delta = from.m_82546_(to);
+        return nearest != null ? nearest : BlockHitResult.m_82426_(to,
+                Math.abs(delta.f_82480_) >= Math.max(Math.abs(delta.f_82479_), Math.abs(delta.f_82481_))
+                        ? (delta.f_82480_ > 0 ? Direction.UP : Direction.DOWN)
+                        : Math.abs(delta.f_82479_) > Math.abs(delta.f_82481_) ? (delta.f_82479_ > 0 ? Direction.EAST : Direction.WEST)
+                        : (delta.f_82481_ > 0 ? Direction.SOUTH : Direction.NORTH), BlockPos.m_274561_(to.f_82479_, to.f_82480_, to.f_82481_));
+    }
+
+    /** The face of the cube the point lies on, met by a ray travelling along the direction. */
+    private static Direction face(AABB cube, Vec3 point, Vec3 direction) {
+        double eps = 1.0E-6;
+        if (Math.abs(point.f_82480_ - cube.f_82292_) < eps && direction.f_82480_ < 0) return Direction.UP;
+        if (Math.abs(point.f_82480_ - cube.f_82289_) < eps && direction.f_82480_ > 0) return Direction.DOWN;
+        if (Math.abs(point.f_82479_ - cube.f_82291_) < eps && direction.f_82479_ < 0) return Direction.EAST;
+        if (Math.abs(point.f_82479_ - cube.f_82288_) < eps && direction.f_82479_ > 0) return Direction.WEST;
+        if (Math.abs(point.f_82481_ - cube.f_82293_) < eps && direction.f_82481_ < 0) return Direction.SOUTH;
+        return Direction.NORTH;
     }
 
     public DamageSources m_269111_() {
