@@ -71,6 +71,10 @@ public class Item implements ItemLike {
             return this;
         }
 
+        public Properties m_41499_(int durability) {
+            return maxDamage == 0 ? m_41503_(durability) : this;
+        }
+
         public Properties m_41503_(int durability) {
             this.maxDamage = durability;
             this.maxStackSize = 1;

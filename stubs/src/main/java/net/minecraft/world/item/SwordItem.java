@@ -17,7 +17,7 @@ public class SwordItem extends Item {
     private final Multimap<Attribute, AttributeModifier> modifiers;
 
     public SwordItem(Tier tier, int damage, float speed, Properties properties) {
-        super(properties);
+        super(properties.m_41499_(tier.m_6609_()));
         this.attackDamage = damage + tier.m_6631_();
         this.modifiers = ImmutableMultimap.of(
                 Attributes.f_22281_, new AttributeModifier(DAMAGE_ID, "Weapon modifier", attackDamage, AttributeModifier.Operation.ADDITION),
