@@ -1,11 +1,16 @@
 package com.caltevel;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModList;
@@ -40,6 +45,19 @@ public final class GameTestSupport {
         creature.m_6034_(x, y, z);
         level.m_7967_(creature);
         return creature;
+    }
+
+    /** An entity type for one of the mod's classes, until the mod registers its own. */
+    public static <T extends Entity> EntityType<T> type(EntityType.EntityFactory<T> factory) {
+        return EntityType.Builder.m_20704_(factory, MobCategory.CREATURE).m_20712_("test_npc");
+    }
+
+    /** Spawns as a spawn egg does: made, finalized on the server level, then added to it. */
+    public static <T extends Mob> T spawn(EntityType<T> type, ServerLevel level) {
+        T mob = type.m_20615_(level);
+        mob.m_6518_(level, new DifficultyInstance(), MobSpawnType.SPAWN_EGG, null, null);
+        level.m_7967_(mob);
+        return mob;
     }
 
     public static class TestCreature extends LivingEntity {
