@@ -55,6 +55,7 @@ import com.caltevel.item.SmokeBombItem;
 import com.caltevel.item.SoldierBoyShieldItem;
 import com.caltevel.item.VoughtLogoItem;
 import com.caltevel.registry.ModParticles;
+import com.caltevel.registry.ModSounds;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -560,6 +561,7 @@ public class caltevel
         // registry package. Both need the mod bus, just like the entity and item registers.
         caltevelParticles.register(modBus);
         ModParticles.PARTICLES.register(modBus);
+        ModSounds.SOUNDS.register(modBus);
 
         // Register entity attributes
         modBus.addListener(this::registerAttributes);
