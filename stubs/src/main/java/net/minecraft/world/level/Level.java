@@ -2,9 +2,10 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
+import java.util.Optional;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -17,6 +18,8 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -30,6 +33,12 @@ public class Level {
     private final DamageSources damageSources = new DamageSources();
     private final List<Entity> entities = new ArrayList<>();
     private long gameTime;
+    private final GameRules gameRules = new GameRules();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    /** The level events played, as {event, x, y, z, data}, for what shows them to players. */
+    public final List<int[]> levelEvents = new ArrayList<>();
+    /** The sounds played, in order. */
+    public final List<SoundEvent> sounds = new ArrayList<>();
 
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
 
@@ -51,6 +60,72 @@ public class Level {
 
     public long m_46468_() {
         return gameTime;
+    }
+
+    public GameRules m_46469_() {
+        return gameRules;
+    }
+
+    public BlockState m_8055_(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.f_50016_.m_49966_());
+    }
+
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        if (state.m_60795_()) {
+            blocks.remove(pos);
+        } else {
+            blocks.put(pos, state);
+        }
+        return true;
+    }
+
+    public void m_46796_(int event, BlockPos pos, int data) {
+        levelEvents.add(new int[]{event, pos.x(), pos.y(), pos.z(), data});
+    }
+
+    public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        sounds.add(sound);
+    }
+
+    public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        sounds.add(sound);
+    }
+
+    /** Particles show only on the client; on the server this does nothing. */
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    /** The first solid block face the ray crosses, or a miss at its end. */
+    public BlockHitResult m_45547_(ClipContext context) {
+        Vec3 from = context.m_45702_();
+        Vec3 to = context.m_45693_();
+        BlockHitResult nearest = null;
+        double best = Double.MAX_VALUE;
+        for (BlockPos pos : List.copyOf(blocks.keySet())) {
+            AABB cube = new AABB(pos.x(), pos.y(), pos.z(), pos.x() + 1, pos.y() + 1, pos.z() + 1);
+            Optional<Vec3> point = cube.m_82371_(from, to);
+            if (point.isPresent() && from.m_82557_(point.get()) < best) {
+                best = from.m_82557_(point.get());
+                nearest = new BlockHitResult(point.get(), face(cube, point.get(), to.m_82546_(from)), pos, false);
+            }
+        }
+        Vec3 delta = from.m_82546_(to);
+        return nearest != null ? nearest : BlockHitResult.m_82426_(to,
+                Math.abs(delta.f_82480_) >= Math.max(Math.abs(delta.f_82479_), Math.abs(delta.f_82481_))
+                        ? (delta.f_82480_ > 0 ? Direction.UP : Direction.DOWN)
+                        : Math.abs(delta.f_82479_) > Math.abs(delta.f_82481_) ? (delta.f_82479_ > 0 ? Direction.EAST : Direction.WEST)
+                        : (delta.f_82481_ > 0 ? Direction.SOUTH : Direction.NORTH), BlockPos.m_274561_(to.f_82479_, to.f_82480_, to.f_82481_));
+    }
+
+    /** The face of the cube the point lies on, met by a ray travelling along the direction. */
+    private static Direction face(AABB cube, Vec3 point, Vec3 direction) {
+        double eps = 1.0E-6;
+        if (Math.abs(point.f_82480_ - cube.f_82292_) < eps && direction.f_82480_ < 0) return Direction.UP;
+        if (Math.abs(point.f_82480_ - cube.f_82289_) < eps && direction.f_82480_ > 0) return Direction.DOWN;
+        if (Math.abs(point.f_82479_ - cube.f_82291_) < eps && direction.f_82479_ < 0) return Direction.EAST;
+        if (Math.abs(point.f_82479_ - cube.f_82288_) < eps && direction.f_82479_ > 0) return Direction.WEST;
+        if (Math.abs(point.f_82481_ - cube.f_82293_) < eps && direction.f_82481_ < 0) return Direction.SOUTH;
+        return Direction.NORTH;
     }
 
     public DamageSources m_269111_() {
@@ -129,58 +204,5 @@ public class Level {
             }
         }
         entities.removeIf(Entity::m_213877_);
-    }
-
-    /** The full solid blocks of this level (a helper: the stand-in has no block states). */
-    private final Set<BlockPos> solidBlocks = new HashSet<>();
-    /** The sounds played in this level, in order (a helper: there is no sound engine). */
-    private final List<SoundEvent> sounds = new ArrayList<>();
-
-    public void placeBlock(BlockPos pos) {
-        solidBlocks.add(pos);
-    }
-
-    public List<SoundEvent> playedSounds() {
-        return sounds;
-    }
-
-    public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(sound);
-    }
-
-    /** Particles show only on the client; on the server this does nothing. */
-    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-    }
-
-    /** The nearest face of a solid block that the segment enters; a block it starts inside is passed through. */
-    public BlockHitResult m_45547_(ClipContext context) {
-        Vec3 delta = context.to.m_82546_(context.from);
-        BlockHitResult result = BlockHitResult.m_82426_(context.to, Direction.UP, BlockPos.m_274561_(context.to.f_82479_, context.to.f_82480_, context.to.f_82481_));
-        double nearest = Double.MAX_VALUE;
-        for (BlockPos pos : solidBlocks) {
-            AABB box = new AABB(pos.x(), pos.y(), pos.z(), pos.x() + 1, pos.y() + 1, pos.z() + 1);
-            Vec3 hit = box.m_82371_(context.from, context.to).orElse(null);
-            Direction face = hit == null ? null : enteredFace(box, hit, delta);
-            if (face != null && hit.m_82557_(context.from) < nearest) {
-                nearest = hit.m_82557_(context.from);
-                result = new BlockHitResult(hit, face, pos, false);
-            }
-        }
-        return result;
-    }
-
-    private static Direction enteredFace(AABB box, Vec3 hit, Vec3 delta) {
-        double[] low = {box.f_82288_, box.f_82289_, box.f_82290_};
-        double[] high = {box.f_82291_, box.f_82292_, box.f_82293_};
-        double[] at = {hit.f_82479_, hit.f_82480_, hit.f_82481_};
-        double[] along = {delta.f_82479_, delta.f_82480_, delta.f_82481_};
-        for (Direction face : Direction.values()) {
-            int axis = face.m_122429_() != 0 ? 0 : face.m_122430_() != 0 ? 1 : 2;
-            int sign = face.m_122429_() + face.m_122430_() + face.m_122431_();
-            if (along[axis] * sign < 0 && Math.abs(at[axis] - (sign > 0 ? high[axis] : low[axis])) < 1.0E-7) {
-                return face;
-            }
-        }
-        return null;
     }
 }

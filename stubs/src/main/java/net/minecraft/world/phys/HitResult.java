@@ -1,10 +1,10 @@
-// Stand-in for Minecraft (not the game itself): where a ray cast ended.
+// Stand-in for Minecraft (not the game itself): what a ray or a moving projectile hit, and where.
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
-    public enum Type { MISS, BLOCK, ENTITY }
-
     protected final Vec3 f_82445_;
+
+    public enum Type { MISS, BLOCK, ENTITY }
 
     protected HitResult(Vec3 location) {
         this.f_82445_ = location;
