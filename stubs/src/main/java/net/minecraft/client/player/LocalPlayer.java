@@ -7,6 +7,7 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
+    /** Players are not made from their type, so it has no factory. */
     private static final EntityType<LocalPlayer> TYPE =
             EntityType.Builder.<LocalPlayer>m_20704_((type, level) -> null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("player");
 
