@@ -18,7 +18,9 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -180,6 +182,12 @@ public abstract class LivingEntity extends Entity {
             m_21008_(usedHand, result);
             m_5810_();
         }
+    }
+
+    /** No block stands between this entity's eyes and the other's. */
+    public boolean m_142582_(Entity other) {
+        return m_9236_().m_45547_(new ClipContext(m_146892_(), other.m_146892_(), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this))
+                .m_6662_() == HitResult.Type.MISS;
     }
 
     /** Pushes this entity away from the given direction, as a hit does. */

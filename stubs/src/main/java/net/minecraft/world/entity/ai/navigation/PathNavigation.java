@@ -30,4 +30,12 @@ public class PathNavigation {
         }
         mob.m_21566_().m_6849_(target.f_82479_, target.f_82480_, target.f_82481_, speed);
     }
+
+    public void m_26573_() {
+        target = null;
+    }
+
+    public boolean m_26571_() {
+        return target == null;
+    }
 }
