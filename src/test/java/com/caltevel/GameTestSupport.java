@@ -1,6 +1,5 @@
 package com.caltevel;
 
-import com.caltevel.registry.ModParticles;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelLayers;
@@ -20,10 +19,8 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoader;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** Loads the mod as the game does (single-player, so the client side) and makes plain test creatures. */
@@ -33,20 +30,10 @@ public final class GameTestSupport {
             EntityType.Builder.m_20704_(TestCreature::new, MobCategory.CREATURE).m_20699_(0.6F, 1.8F).m_20712_("test_creature");
 
     public static final ResourceLocation CREATURE_TEXTURE = new ResourceLocation("caltevel", "textures/entity/test_creature.png");
-    private static boolean particlesOnModBus;
-
     private GameTestSupport() {
     }
 
-    public static synchronized void loadMod() {
-        if (!particlesOnModBus) {
-            // caltevel.java, the @Mod class, registers these two on the mod bus as it is constructed;
-            // it will do this once it is in the build.
-            IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
-            caltevelParticles.register(modBus);
-            ModParticles.PARTICLES.register(modBus);
-            particlesOnModBus = true;
-        }
+    public static void loadMod() {
         ModLoader.load(Dist.CLIENT);
     }
 

@@ -20,6 +20,10 @@ public record BlockPos(int x, int y, int z) {
         return z;
     }
 
+    public BlockPos m_121945_(Direction direction) {
+        return new BlockPos(x + direction.m_122429_(), y + direction.m_122430_(), z + direction.m_122431_());
+    }
+
     public BlockPos m_7494_() {
         return new BlockPos(x, y + 1, z);
     }

@@ -6,6 +6,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
@@ -15,6 +17,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.extensions.IForgeEntity;
+import net.minecraftforge.network.NetworkHooks;
 
 public class Entity implements IForgeEntity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -250,6 +253,10 @@ public class Entity implements IForgeEntity {
 
     public boolean m_6469_(DamageSource source, float amount) {
         return false;
+    }
+
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return NetworkHooks.getEntitySpawningPacket(this);
     }
 
     public Component m_7755_() {
