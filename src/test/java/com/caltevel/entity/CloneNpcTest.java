@@ -89,8 +89,12 @@ class CloneNpcTest {
         EntityCustomNpc plain = GameTestSupport.spawn(GameTestSupport.type(EntityCustomNpc::new), level);
         CountingGoal oursGoal = new CountingGoal();
         CountingGoal plainGoal = new CountingGoal();
+        EntityCustomNpc flagged = GameTestSupport.spawn(GameTestSupport.type(EntityCustomNpc::new), level);
+        flagged.getPersistentData().m_128379_("caltevelProtected", true);
+        CountingGoal flaggedGoal = new CountingGoal();
         ours.f_21345_.m_25352_(1, oursGoal);
         plain.f_21345_.m_25352_(1, plainGoal);
+        flagged.f_21345_.m_25352_(1, flaggedGoal);
         ours.m_21573_().m_26519_(5, 0, 0, 1.0);
         plain.m_21573_().m_26519_(5, 0, 0, 1.0);
 
@@ -101,6 +105,7 @@ class CloneNpcTest {
             CustomNpcs.FreezeNPCs = false;
         }
         assertTrue(oursGoal.ticks > 0 && ours.m_20185_() > 0, "goals and navigation run while frozen");
+        assertEquals(1, flaggedGoal.ticks, "the protection flag gets the bypass too");
         assertEquals(0, plainGoal.ticks);
         assertEquals(0.0, plain.m_20185_());
 
