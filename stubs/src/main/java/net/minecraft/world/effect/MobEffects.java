@@ -2,6 +2,7 @@
 package net.minecraft.world.effect;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class MobEffects {
@@ -23,7 +24,7 @@ public class MobEffects {
     public static final MobEffect f_19613_ = register("weakness", MobEffectCategory.HARMFUL);
     public static final MobEffect f_19614_ = register("poison", MobEffectCategory.HARMFUL);
     public static final MobEffect f_19615_ = register("wither", MobEffectCategory.HARMFUL);
-    public static final MobEffect f_19616_ = register("health_boost", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19616_ = register("health_boost", MobEffectCategory.BENEFICIAL).modifies(Attributes.f_22276_, 4.0);
     public static final MobEffect f_19620_ = register("levitation", MobEffectCategory.HARMFUL);
     public static final MobEffect f_19621_ = register("luck", MobEffectCategory.BENEFICIAL);
     public static final MobEffect f_19590_ = register("unluck", MobEffectCategory.HARMFUL);

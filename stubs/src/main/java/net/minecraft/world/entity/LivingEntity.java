@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
@@ -15,6 +16,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -103,19 +105,36 @@ public abstract class LivingEntity extends Entity {
         return activeEffects;
     }
 
-    /** Adds the effect unless MobEffectEvent.Applicable denies it. */
+    /**
+     * Adds the effect unless MobEffectEvent.Applicable denies it; one already present stays unless the new
+     * one is stronger, or as strong and lasting longer (-1: for good). Its attribute changes apply.
+     */
     public boolean m_7292_(MobEffectInstance instance) {
         MobEffectEvent.Applicable event = new MobEffectEvent.Applicable(this, instance);
         MinecraftForge.EVENT_BUS.post(event);
         if (event.getResult() == Event.Result.DENY) {
             return false;
         }
+        MobEffectInstance old = activeEffects.get(instance.m_19544_());
+        int duration = instance.m_19557_();
+        if (old != null && (old.m_19564_() > instance.m_19564_() || old.m_19564_() == instance.m_19564_()
+                && (old.m_19557_() == -1 || duration != -1 && duration <= old.m_19557_()))) {
+            return false;
+        }
         activeEffects.put(instance.m_19544_(), instance);
+        instance.m_19544_().modifiers().forEach((attribute, modifier) -> m_21051_(attribute).addModifier(new AttributeModifier(
+                modifier.id(), modifier.name(), modifier.m_22218_() * (instance.m_19564_() + 1), modifier.operation())));
         return true;
     }
 
+    /** Removes the effect and its attribute changes; health drops to a lowered maximum. */
     public boolean m_21195_(MobEffect effect) {
-        return activeEffects.remove(effect) != null;
+        if (activeEffects.remove(effect) == null) {
+            return false;
+        }
+        effect.modifiers().forEach((attribute, modifier) -> m_21051_(attribute).removeModifier(modifier.id()));
+        m_21153_(m_21223_());
+        return true;
     }
 
     public LivingEntity m_21188_() {
@@ -254,7 +273,11 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) {
             return;
         }
-        activeEffects.values().removeIf(effect -> !effect.m_19552_());
+        for (MobEffectInstance effect : List.copyOf(activeEffects.values())) {
+            if (!effect.m_19552_()) {
+                m_21195_(effect.m_19544_());
+            }
+        }
         updateUsingItem();
         if (m_21224_()) {
             if (++f_20919_ >= 20) {
