@@ -39,11 +39,11 @@ class DamageCapTest {
         Homelander npc = withMaxHealth(GameTestSupport.spawn(GameTestSupport.type(Homelander::new), level), 300);
 
         assertEquals(40.0F, hit(npc, 100));
-        level.tick();
+        GameTestSupport.tick(level, 10);
         assertEquals(30.0F, hit(npc, 30));
-        assertEquals(10.0F, hit(npc, 30), "the tick's budget of 40 is spent");
-        assertEquals(0.0F, hit(npc, 30));
-        level.tick();
+        assertEquals(10.0F, hit(npc, 60), "a harder hit in the hurt cooldown does 30 more, of which the tick's budget leaves 10");
+        assertEquals(0.0F, hit(npc, 90));
+        GameTestSupport.tick(level, 10);
         assertEquals(25.0F, hit(npc, 25), "a new tick has a new budget");
     }
 
@@ -70,9 +70,7 @@ class DamageCapTest {
         assertEquals(15.0F, hit(soldierBoy, 100), 0.001F, "0.15 of the hit");
         assertEquals(40.0F, hit(kimiko, 300), 0.001F, "0.15 of 300 is 45, capped at 40");
 
-        for (int tick = 0; tick < 6; tick++) {
-            level.tick();
-        }
+        GameTestSupport.tick(level, 10);
         assertEquals(50.0F, hit(kimiko, 50), 0.001F, "the charge has run out");
     }
 

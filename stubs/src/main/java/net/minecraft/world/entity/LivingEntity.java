@@ -39,6 +39,8 @@ public abstract class LivingEntity extends Entity {
     private ItemStack useItem = ItemStack.f_41583_;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private int useItemRemaining;
+    private int hurtCooldown;
+    private float lastHurt;
     protected boolean f_20890_;
     public int f_20919_;
 
@@ -80,6 +82,12 @@ public abstract class LivingEntity extends Entity {
         if (m_21223_() > 0.0F) {
             m_21153_(m_21223_() + amount);
         }
+    }
+
+    /** Rays and projectiles can hit a living entity while it is in the level. */
+    @Override
+    public boolean m_6087_() {
+        return !m_213877_();
     }
 
     public boolean m_21224_() {
@@ -202,7 +210,7 @@ public abstract class LivingEntity extends Entity {
                 old.f_82481_ / 2.0 - push.f_82481_);
     }
 
-    /** The hurt path: attack, hurt and damage events, then the health loss and, at 0, death. */
+    /** The hurt path: attack event, hurt cooldown, hurt and damage events, then the health loss and, at 0, death. */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_213877_() || m_9236_().f_46443_ || m_21224_() || m_20147_()) {
@@ -211,7 +219,16 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
             return false;
         }
-        m_6475_(source, amount);
+        // For 10 ticks after a hit only a harder hit harms, and only by what it exceeds the last one.
+        boolean cooling = hurtCooldown > 10;
+        if (cooling && amount <= lastHurt) {
+            return false;
+        }
+        m_6475_(source, cooling ? amount - lastHurt : amount);
+        lastHurt = amount;
+        if (!cooling) {
+            hurtCooldown = 20;
+        }
         if (source.m_7639_() instanceof LivingEntity attacker) {
             m_6703_(attacker);
         }
@@ -251,6 +268,9 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
+        if (hurtCooldown > 0) {
+            hurtCooldown--;
+        }
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) {
             return;
         }

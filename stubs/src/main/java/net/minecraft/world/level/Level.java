@@ -18,6 +18,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -174,8 +175,9 @@ public class Level {
     }
 
     /**
-     * An explosion: the entities within twice its radius, less those ExplosionEvent.Detonate takes out,
-     * are hurt by the explosion, falling off with distance, and pushed away.
+     * An explosion: the entities within twice its radius but its source, less those ExplosionEvent.Detonate
+     * takes out, are hurt by the explosion (caused by the source, or a projectile's owner), falling off with
+     * distance, and pushed away from it at eye height. Blocks are neither broken nor shield.
      */
     public Explosion m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
         Vec3 centre = new Vec3(x, y, z);
@@ -184,12 +186,13 @@ public class Level {
         List<Entity> affected = m_6249_(source, new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach),
                 entity -> entity.m_20182_().m_82554_(centre) <= reach);
         MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, affected));
-        DamageSource damage = damageSources.m_269036_(source, source instanceof LivingEntity ? source : null);
+        Entity causing = source instanceof Projectile projectile ? projectile.m_19749_() : source;
+        DamageSource damage = damageSources.m_269036_(source, causing instanceof LivingEntity ? causing : null);
         for (Entity entity : affected) {
             double distance = entity.m_20182_().m_82554_(centre) / reach;
             double impact = 1.0 - distance;
-            entity.m_6469_(damage, (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
-            Vec3 push = entity.m_20182_().m_82546_(centre).m_82541_().m_82490_(impact);
+            entity.m_6469_(damage, (int) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
+            Vec3 push = new Vec3(entity.m_20185_(), entity.m_146892_().f_82480_, entity.m_20189_()).m_82546_(centre).m_82541_().m_82490_(impact);
             entity.m_20256_(entity.m_20184_().m_82549_(push));
         }
         return explosion;

@@ -28,6 +28,12 @@ public abstract class Player extends LivingEntity {
         super(type, level);
     }
 
+    /** A standing player's eyes are 1.62 above his feet. */
+    @Override
+    public float m_20192_() {
+        return 1.62F;
+    }
+
     public Abilities m_150110_() {
         return abilities;
     }

@@ -24,17 +24,20 @@ public class ProjectileUtil {
         return hit != null ? hit : block;
     }
 
-    /** The nearest entity in the area, other than the given one, whose slightly grown box the segment crosses. */
+    /**
+     * The nearest entity in the area, other than the given one, whose slightly grown box the segment crosses;
+     * the hit is reported at that entity's position (its feet), not where the segment met its box.
+     */
     public static EntityHitResult m_37304_(Level level, Entity entity, Vec3 from, Vec3 to, AABB area, Predicate<Entity> filter) {
-        EntityHitResult nearest = null;
+        Entity nearest = null;
         double best = Double.MAX_VALUE;
         for (Entity candidate : level.m_6249_(entity, area, filter)) {
             var point = candidate.m_20191_().m_82400_(0.3).m_82371_(from, to);
             if (point.isPresent() && from.m_82557_(point.get()) < best) {
                 best = from.m_82557_(point.get());
-                nearest = new EntityHitResult(candidate, point.get());
+                nearest = candidate;
             }
         }
-        return nearest;
+        return nearest == null ? null : new EntityHitResult(nearest);
     }
 }
