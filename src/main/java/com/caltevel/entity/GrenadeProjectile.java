@@ -192,8 +192,8 @@ public class GrenadeProjectile extends ThrowableItemProjectile {
                 // gets almost none.
                 target.m_147240_(
                         1.8 * scale,
-                        dx,
-                        dz
+                        -dx,
+                        -dz
                 );
             }
 

@@ -125,8 +125,8 @@ public class MissileProjectile extends ThrowableItemProjectile {
                 dx /= len;
                 dz /= len;
             }
-            // The knockback direction is the raw offset from the missile, as passed here.
-            target.m_147240_(2.0 * scale, dx, dz);
+            // Negated: knockback pushes away from the direction it is given.
+            target.m_147240_(2.0 * scale, -dx, -dz);
         }
 
         for (int i = 0; i < 50; i++) {
