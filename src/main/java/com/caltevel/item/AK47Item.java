@@ -133,7 +133,7 @@ public class AK47Item extends Item {
         if (target instanceof LivingEntity living) {
             // Height of the hit point above the target's feet; 0.75 of its height or more is a
             // headshot, e.g. 1.35 or more on a 1.8-tall target.
-            double hitHeight = entityHit.m_82450_().f_82480_ - living.m_20191_().f_82289_;
+            double hitHeight = living.m_20191_().m_82371_(eyePos, end).orElse(entityHit.m_82450_()).f_82480_ - living.m_20191_().f_82289_;
             if (hitHeight >= living.m_20206_() * 0.75) {
                 damage = HEADSHOT_DAMAGE;
             }

@@ -100,7 +100,7 @@ public class PistolItem extends Item {
         float damage = BODY_DAMAGE;
         if (target instanceof LivingEntity livingTarget) {
             // Hits in the top quarter of the hitbox count as headshots
-            double hitY = entityHit.m_82450_().f_82480_ - livingTarget.m_20191_().f_82289_;
+            double hitY = livingTarget.m_20191_().m_82371_(start, end).orElse(entityHit.m_82450_()).f_82480_ - livingTarget.m_20191_().f_82289_;
             // For a 1.8-tall mob, the threshold is 1.35 above its feet.
             if (hitY >= livingTarget.m_20206_() * 0.75D) {
                 damage = HEADSHOT_DAMAGE;

@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** A player at the origin looking along +z, a target 10 blocks ahead; shots through Item.m_7203_ and m_5929_. */
+/** A player at the origin looking along +z, a target 10 blocks ahead, its body at his eyes; shots through Item.m_7203_ and m_5929_. */
 class GunsTest {
     private ServerLevel level;
     private ServerPlayer player;
@@ -30,7 +30,7 @@ class GunsTest {
         level = new ServerLevel();
         player = new ServerPlayer(level);
         level.m_7967_(player);
-        target = GameTestSupport.creature(level, 0, 0, 10);
+        target = GameTestSupport.creature(level, 0, 1, 10);
     }
 
     /** The gun in hand and that many bullets in the main inventory; returns the bullets. */
@@ -57,7 +57,7 @@ class GunsTest {
 
     @Test
     void aPistolShotUsesABulletHitsTheFirstTargetFor12AndPushesItThenWaitsOutItsCooldown() {
-        LivingEntity behind = GameTestSupport.creature(level, 0, 0, 20);
+        LivingEntity behind = GameTestSupport.creature(level, 0, 1, 20);
         ItemStack bullets = arm(caltevel.PISTOL.get(), 2);
 
         assertEquals(InteractionResult.CONSUME, fire());
@@ -120,12 +120,13 @@ class GunsTest {
     }
 
     @Test
-    void aShotAtHeadHeightDoes12BecauseTheGameReportsTheHitAtTheTargetsFeet() {
+    void aShotInTheTopQuarterOfTheTargetIsAHeadShotFor20() {
         arm(caltevel.PISTOL.get(), 1);
+        target.m_6034_(0, 0, 10);
         assertTrue(player.m_146892_().f_82480_ >= target.m_20206_() * 0.75, "the eyes are at the target's head height");
 
         fire();
-        assertEquals(8.0F, target.m_21223_(), "the 20 of a head shot is never dealt");
+        assertEquals(0.0F, target.m_21223_());
     }
 
     @Test
