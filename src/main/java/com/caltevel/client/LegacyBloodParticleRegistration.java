@@ -37,5 +37,7 @@ public final class LegacyBloodParticleRegistration {
                 BloodParticle.createLegacy((SimpleParticleType) options, level, x, y, z, dx, dy, dz)
         );
         event.registerSprite(ModParticles.BLOOD.get(), BloodParticle::createLegacy);
+        event.registerSpriteSet(ModParticles.LASER.get(), LaserParticle.Provider::new);
+        event.registerSpriteSet(ModParticles.LASERV24.get(), LaserV24Particle.Provider::new);
     }
 }

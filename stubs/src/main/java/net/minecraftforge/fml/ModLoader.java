@@ -11,7 +11,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -83,7 +85,9 @@ public final class ModLoader {
             FMLClientSetupEvent setup = new FMLClientSetupEvent();
             modBus.post(setup);
             setup.runEnqueuedWork();
-            modBus.post(new RegisterParticleProvidersEvent(Minecraft.m_91087_().f_91061_));
+            Minecraft minecraft = Minecraft.m_91087_();
+            modBus.post(new RegisterParticleProvidersEvent(minecraft.f_91061_));
+            modBus.post(new EntityRenderersEvent.RegisterRenderers(minecraft.m_91290_(), new EntityRendererProvider.Context(minecraft.m_167973_())));
         }
     }
 

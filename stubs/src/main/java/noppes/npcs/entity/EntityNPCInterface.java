@@ -10,6 +10,8 @@ import noppes.npcs.entity.data.DataDisplay;
 
 public abstract class EntityNPCInterface extends PathfinderMob {
     public DataDisplay display = new DataDisplay();
+    /** The animation the NPC is drawn with (0: none), looked up in AnimationHandler. */
+    public int currentAnimation;
 
     protected EntityNPCInterface(EntityType<? extends PathfinderMob> type, Level level) {
         super(type, level);

@@ -4,6 +4,7 @@ package net.minecraft.client.particle;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Particle {
     protected final ClientLevel f_107208_;
@@ -15,7 +16,12 @@ public abstract class Particle {
     protected double f_107217_;
     protected int f_107225_ = 20;
     protected float f_107226_;
-    private int age;
+    protected boolean f_107219_ = true;
+    protected float f_172258_ = 0.98F;
+    protected float f_107227_ = 1.0F;
+    protected float f_107228_ = 1.0F;
+    protected float f_107229_ = 1.0F;
+    protected int f_107224_;
     private boolean removed;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
@@ -25,9 +31,9 @@ public abstract class Particle {
         this.f_107214_ = z;
     }
 
-    /** A tick: gone once its lifetime is over, else it falls by its gravity, moves and slows down. */
+    /** A tick: gone once its lifetime is over, else it falls by its gravity, moves and slows by its friction. */
     public void m_5989_() {
-        if (age++ >= f_107225_) {
+        if (f_107224_++ >= f_107225_) {
             m_107274_();
             return;
         }
@@ -35,9 +41,15 @@ public abstract class Particle {
         f_107212_ += f_107215_;
         f_107213_ += f_107216_;
         f_107214_ += f_107217_;
-        f_107215_ *= 0.98;
-        f_107216_ *= 0.98;
-        f_107217_ *= 0.98;
+        f_107215_ *= f_172258_;
+        f_107216_ *= f_172258_;
+        f_107217_ *= f_172258_;
+    }
+
+    public void m_107253_(float red, float green, float blue) {
+        f_107227_ = red;
+        f_107228_ = green;
+        f_107229_ = blue;
     }
 
     /** Particles are not drawn: there is no window. */
@@ -52,5 +64,10 @@ public abstract class Particle {
 
     boolean isRemoved() {
         return removed;
+    }
+
+    /** Where it is now (a helper for tests). */
+    public Vec3 position() {
+        return new Vec3(f_107212_, f_107213_, f_107214_);
     }
 }

@@ -39,6 +39,10 @@ public class ParticleEngine {
         particles.clear();
     }
 
+    public interface SpriteParticleRegistration<T extends ParticleOptions> {
+        ParticleProvider<T> m_107419_(SpriteSet sprites);
+    }
+
     /** The live particles (a helper for tests). */
     public List<Particle> particles() {
         return List.copyOf(particles);

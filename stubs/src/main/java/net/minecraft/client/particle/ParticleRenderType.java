@@ -3,4 +3,5 @@ package net.minecraft.client.particle;
 
 public class ParticleRenderType {
     public static final ParticleRenderType f_107430_ = new ParticleRenderType();
+    public static final ParticleRenderType f_107434_ = new ParticleRenderType();
 }

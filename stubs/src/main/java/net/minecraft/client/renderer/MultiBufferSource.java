@@ -28,6 +28,11 @@ public interface MultiBufferSource {
             }
         }
 
+        /** Ends every batch. */
+        public void m_109911_() {
+            List.copyOf(building.keySet()).forEach(this::m_109912_);
+        }
+
         /** Starts a frame: nothing drawn yet. */
         public void newFrame() {
             building.clear();

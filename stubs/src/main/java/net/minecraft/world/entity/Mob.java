@@ -41,6 +41,11 @@ public abstract class Mob extends LivingEntity {
         return lookControl;
     }
 
+    /** The mob's attack target: no goal here picks one. */
+    public LivingEntity m_5448_() {
+        return null;
+    }
+
     public void m_21557_(boolean noAi) {
         this.noAi = noAi;
     }

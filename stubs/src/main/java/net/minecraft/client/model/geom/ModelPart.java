@@ -37,6 +37,16 @@ public final class ModelPart {
         return child;
     }
 
+    /** Takes the other part's offset and rotation. */
+    public void m_104315_(ModelPart other) {
+        f_104200_ = other.f_104200_;
+        f_104201_ = other.f_104201_;
+        f_104202_ = other.f_104202_;
+        f_104203_ = other.f_104203_;
+        f_104204_ = other.f_104204_;
+        f_104205_ = other.f_104205_;
+    }
+
     /** Draws the visible part at its offset (pixels), ZYX rotation and scale, then its children. */
     public void m_104306_(PoseStack poseStack, VertexConsumer consumer, int light, int overlay, float red, float green, float blue, float alpha) {
         if (!f_104207_) {
