@@ -2,6 +2,7 @@
 package net.minecraftforge.fml;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -9,6 +10,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.jar.Manifest;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -25,6 +27,7 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
+import org.spongepowered.asm.mixin.MixinRunner;
 
 public final class ModLoader {
     /** The other mods this game has installed, as the stand-ins provide them. */
@@ -52,8 +55,10 @@ public final class ModLoader {
         }
         INSTALLED.forEach(ModList.get()::addMod);
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        Path root = modRoot();
+        applyMixinConfigs(root, dist);
         List<Class<?>> modClasses = new ArrayList<>();
-        for (Class<?> type : scanModClasses()) {
+        for (Class<?> type : scanModClasses(root)) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod != null) {
                 ModList.get().addMod(mod.value());
@@ -91,14 +96,33 @@ public final class ModLoader {
         }
     }
 
-    /** Every class of the mod's own code, found beside its mods.toml, that carries a Forge annotation. */
-    private static List<Class<?>> scanModClasses() {
-        Path root;
+    /** Where the mod's files are: the folder holding its META-INF/mods.toml. */
+    private static Path modRoot() {
         try {
-            root = Path.of(ModLoader.class.getClassLoader().getResource("META-INF/mods.toml").toURI()).getParent().getParent();
+            return Path.of(ModLoader.class.getClassLoader().getResource("META-INF/mods.toml").toURI()).getParent().getParent();
         } catch (URISyntaxException | NullPointerException e) {
             throw new IllegalStateException("no META-INF/mods.toml on the class path", e);
         }
+    }
+
+    /** As Mixin does at launch: applies each config the mod's manifest names in MixinConfigs, its client list on the client only. */
+    private static void applyMixinConfigs(Path root, Dist dist) {
+        Path manifest = root.resolve("META-INF/MANIFEST.MF");
+        if (!Files.exists(manifest)) {
+            return;
+        }
+        try (InputStream in = Files.newInputStream(manifest)) {
+            String configs = new Manifest(in).getMainAttributes().getValue("MixinConfigs");
+            for (String config : configs == null ? new String[0] : configs.split(",")) {
+                MixinRunner.apply(config.trim(), dist == Dist.CLIENT);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("could not read the mod's manifest", e);
+        }
+    }
+
+    /** Every class of the mod's own code, found beside its mods.toml, that carries a Forge annotation. */
+    private static List<Class<?>> scanModClasses(Path root) {
         List<Class<?>> found = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class")).sorted()::iterator) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.caltevel.GameTestSupport;
 import com.caltevel.compat.aaa.PerDefinitionManagerAccess;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import java.net.URL;
@@ -31,19 +32,20 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.MixinRunner;
 
-/** The mixins are applied from caltevel.mixins.json on the client, as Forge's Mixin service does from the manifest. */
+/** The mixins of caltevel.mixins.json, applied on the client when the mod loads, as Mixin does from its manifest. */
 class AaaCompatMixinsTest {
     private static final ParticleEmitter.Type WORLD = ParticleEmitter.Type.WORLD;
 
     @BeforeAll
-    static void applyConfig() {
-        MixinRunner.apply("caltevel.mixins.json", true);
+    static void load() {
+        GameTestSupport.loadMod();
     }
 
     @Test
     void systemMemoryIsCappedByTheHeapAndInstanceCountTo9000() {
         long heap = Runtime.getRuntime().maxMemory();
         assertTrue(Helpers.getSystemMemory() <= heap);
+        assertTrue(Helpers.getSuggestedInstanceCount() <= 9000);
         assertEquals(List.of(heap, heap - 1, heap, heap), Stream.of(heap + 1, heap - 1, 0L, -1L)
                 .map(os -> MixinRunner.atReturn(Helpers.class, "getSystemMemory", os)).toList());
         assertEquals(List.of(9000, 9000, 9000, 500, 0), Stream.of(20000, 9000, -1, 500, 0)
