@@ -274,7 +274,11 @@ public final class FlightPoseHandler {
         // Translate, rotate, translate back so the body pitches about a point one block up rather
         // than at the feet.
         poseStack.m_85837_(0.0, 1.0, 0.0);
+        // Pitched about the NPC's own sideways axis (turned to its body yaw, pitched, turned back),
+        // since this event comes before the renderer turns the model to that yaw.
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0f - entity.f_20883_));
         poseStack.m_252781_(Axis.f_252495_.m_252977_(pitch));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(entity.f_20883_ - 180.0f));
         poseStack.m_85837_(0.0, -1.0, 0.0);
     }
 
@@ -294,7 +298,9 @@ public final class FlightPoseHandler {
         poseStack.m_85836_();
         state.posePushed = true;
         poseStack.m_85837_(0.0, 1.0, 0.0);
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0f - entity.f_20883_));
         poseStack.m_252781_(Axis.f_252495_.m_252977_(swimPitch * strength));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(entity.f_20883_ - 180.0f));
         poseStack.m_85837_(0.0, -1.0, 0.0);
     }
 

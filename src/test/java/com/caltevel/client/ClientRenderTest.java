@@ -8,6 +8,7 @@ import com.caltevel.GameTestSupport;
 import com.caltevel.caltevel;
 import com.caltevel.entity.Homelander;
 import com.caltevel.entity.Starlight;
+import com.caltevel.entity.Stormfront;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +23,7 @@ import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.client.renderer.item.ItemPropertyFunction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -107,13 +109,20 @@ class ClientRenderTest {
     }
 
     @Test
-    void aFlyingHomelanderIsDrawnInTheFlightAnimationAndPoseForThatFrameOnly() {
+    void flyingHomelanderAndStormfrontLeanForwardAlongTheirOwnFacingForThatFrameOnly() {
         ServerLevel level = GameTestSupport.singlePlayer(0, 0, 20);
         Homelander homelander = add(caltevel.HOMELANDER.get(), level, -3);
-        Starlight starlight = add(caltevel.STARLIGHT.get(), level, 3);
-        for (EntityNPCInterface npc : List.of(homelander, starlight)) {
-            npc.m_20334_(1.5, 0, 0);
-            npc.currentAnimation = 2;
+        Stormfront stormfront = add(caltevel.STORMFRONT.get(), level, 3);
+        Starlight starlight = add(caltevel.STARLIGHT.get(), level, 0);
+        starlight.m_6034_(0, 0, -6);
+        // Homelander flies north, Stormfront east (in the crawl animation), each facing its way; Starlight has no flight pose.
+        Object[][] flights = {{homelander, 180.0F, 0.0, -1.5, 2}, {stormfront, -90.0F, 1.5, 0.0, 7}, {starlight, 0.0F, 1.5, 0.0, 2}};
+        for (Object[] flight : flights) {
+            EntityCustomNpc npc = (EntityCustomNpc) flight[0];
+            npc.m_146922_((float) flight[1]);
+            npc.f_20883_ = (float) flight[1];
+            npc.m_20334_((double) flight[2], 0, (double) flight[3]);
+            npc.currentAnimation = (int) flight[4];
         }
         Map<Entity, Integer> during = new HashMap<>();
         MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, RenderLivingEvent.Post.class, event -> {
@@ -123,12 +132,17 @@ class ClientRenderTest {
         });
         CLIENT.renderFrame(0.0F);
 
-        assertEquals(Map.of(homelander, 17, starlight, 2), during);
-        assertEquals(2, homelander.currentAnimation);
+        assertEquals(Map.of(homelander, 17, stormfront, 17, starlight, 2), during);
+        assertEquals(List.of(2, 7), List.of(homelander.currentAnimation, stormfront.currentAnimation));
         assertTrue(model(homelander).f_102811_.f_104203_ > 0.3F, "the arm swung forward for flight");
         assertEquals(0.0F, model(starlight).f_102811_.f_104203_);
-        assertTrue(Math.abs(lean(homelander)) > 0.1, "the body pitched forward");
-        assertEquals(0.0, lean(starlight), 1.0E-5);
+        for (EntityCustomNpc flyer : List.of(homelander, stormfront)) {
+            Vector3f lean = lean(flyer);
+            assertTrue(lean.length() > 0.1F, "the body pitched");
+            assertEquals(1.0F, lean.normalize().dot(-Mth.m_14031_(flyer.f_20883_ * Mth.f_144830_), 0, Mth.m_14089_(flyer.f_20883_ * Mth.f_144830_)),
+                    1.0E-3F, "the head leads the way " + flyer + " faces");
+        }
+        assertEquals(0.0F, lean(starlight).length(), 1.0E-5F);
     }
 
     @SuppressWarnings("unchecked")
@@ -136,9 +150,10 @@ class ClientRenderTest {
         return ((LivingEntityRenderer<?, HumanoidModel<?>>) CLIENT.m_91290_().m_114382_(npc)).m_7200_();
     }
 
-    /** How far ahead of its feet the top of the NPC's head was drawn. */
-    private static double lean(Entity npc) {
-        return drawn(npc).stream().filter(v -> Math.signum(v.x) == Math.signum(npc.m_20185_()) && v.y > 0.27F)
-                .mapToDouble(v -> v.z + 20 - npc.m_20189_()).average().orElseThrow();
+    /** Where the NPC's head (the first box it draws) was drawn, from above its feet. */
+    private static Vector3f lean(Entity npc) {
+        List<Vector3f> head = drawn(npc).stream().filter(v -> Math.hypot(v.x - npc.m_20185_(), v.z + 20 - npc.m_20189_()) < 2.5).limit(24).toList();
+        Vector3f sum = head.stream().reduce(new Vector3f(), (a, v) -> a.add(v, new Vector3f()));
+        return new Vector3f(sum.x / 24 - (float) npc.m_20185_(), 0, sum.z / 24 + 20 - (float) npc.m_20189_());
     }
 }

@@ -45,6 +45,8 @@ public abstract class LivingEntity extends Entity {
     private float lastHurt;
     protected boolean f_20890_;
     public int f_20919_;
+    /** The body's yaw, which the renderer turns the model to. */
+    public float f_20883_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -283,10 +285,11 @@ public abstract class LivingEntity extends Entity {
         m_6469_(m_269291_().m_287172_(), Float.MAX_VALUE);
     }
 
-    /** A tick: the living tick event, effects, aiStep; a dead entity stays 20 ticks, then is removed. */
+    /** A tick: the body turns to the yaw at once, the living tick event, effects, aiStep; a dead entity stays 20 ticks, then is removed. */
     @Override
     public void m_8119_() {
         super.m_8119_();
+        f_20883_ = m_146908_();
         if (hurtCooldown > 0) {
             hurtCooldown--;
         }

@@ -20,11 +20,11 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         return model;
     }
 
-    /** Turned to its yaw, the model (whose y grows downwards, feet at 24 pixels) is posed and drawn with its texture. */
+    /** Turned to its body's yaw, the model (whose y grows downwards, feet at 24 pixels) is posed and drawn with its texture. */
     @Override
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {
         poseStack.m_85836_();
-        poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - yaw));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - entity.f_20883_));
         poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
         poseStack.m_85837_(0.0, -1.501, 0.0);
         setupAnim(entity, entity.f_19797_ + partialTick);
