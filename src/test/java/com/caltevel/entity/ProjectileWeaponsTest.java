@@ -8,11 +8,9 @@ import com.caltevel.GameTestSupport;
 import com.caltevel.caltevel;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.StreamSupport;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -188,11 +186,7 @@ class ProjectileWeaponsTest {
 
     @Test
     void aSmokeBombBurstsIntoSmokeOnImpactAndIsGoneHurtingNobody() {
-        AtomicInteger smoke = new AtomicInteger();
-        Minecraft.m_91087_().f_91061_.register(ParticleTypes.f_123762_, (type, client, x, y, z, dx, dy, dz) -> {
-            smoke.incrementAndGet();
-            return null;
-        });
+        Minecraft.m_91087_().f_91061_.clear();
         LivingEntity target = creature(0, 4);
         ItemStack bombs = hold(caltevel.SMOKE_BOMB.get(), 2);
 
@@ -200,7 +194,7 @@ class ProjectileWeaponsTest {
         assertEquals(1, bombs.m_41613_());
         ticks(5);
         assertTrue(all(SmokeBombProjectile.class).isEmpty());
-        assertEquals(120, smoke.get());
+        assertEquals(120, Minecraft.m_91087_().f_91061_.particles().size(), "the smoke shows on the client's screen");
         assertEquals(20.0F, target.m_21223_());
     }
 

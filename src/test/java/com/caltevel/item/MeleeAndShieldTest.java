@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caltevel.GameTestSupport;
 import com.caltevel.caltevel;
+import com.caltevel.entity.SoldierBoy;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Multimap;
 import net.minecraft.server.level.ServerLevel;
@@ -58,7 +59,7 @@ class MeleeAndShieldTest {
     }
 
     @Test
-    void soldierBoysShieldIsRaisedUntilReleased() {
+    void soldierBoysShieldIsRaisedUntilReleasedAndBlocksAHitFromTheFrontOnly() {
         level.m_7967_(player);
         ItemStack shield = new ItemStack(caltevel.SOLDIER_BOY_SHIELD.get());
         player.m_21008_(InteractionHand.OFF_HAND, shield);
@@ -68,6 +69,14 @@ class MeleeAndShieldTest {
         }
         assertSame(shield, player.m_21211_());
         assertEquals(UseAnim.BLOCK, player.m_21211_().m_41780_());
+        // The player faces +z: Soldier Boy hits once from in front, once from behind.
+        SoldierBoy soldierBoy = caltevel.SOLDIER_BOY.get().m_20615_(level);
+        for (double z : new double[] {2, -2}) {
+            soldierBoy.m_6034_(0, 0, z);
+            player.m_6469_(level.m_269111_().m_269333_(soldierBoy), 7.0F);
+        }
+        assertEquals(8, shield.m_41773_(), "the blocked hit wore the shield by 1 + 7");
+        assertEquals(13.0F, player.m_21223_());
         player.m_5810_();
         assertFalse(player.m_6117_());
     }

@@ -3,6 +3,7 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
 
 public class DamageSource {
     private final ResourceKey<DamageType> type;
@@ -21,6 +22,11 @@ public class DamageSource {
 
     public Entity m_7640_() {
         return direct;
+    }
+
+    /** Where the hit comes from: its direct source's place, if it has one. */
+    public Vec3 m_7270_() {
+        return direct == null ? null : direct.m_20182_();
     }
 
     public boolean m_276093_(ResourceKey<DamageType> key) {

@@ -8,6 +8,7 @@ import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -231,13 +232,35 @@ public abstract class LivingEntity extends Entity {
                 old.f_82481_ / 2.0 - push.f_82481_);
     }
 
-    /** The hurt path: attack event, hurt cooldown, hurt and damage events, then the health loss and, at 0, death. */
+    /** A shield raised for 5 ticks or more. */
+    public boolean m_21254_() {
+        return m_6117_() && useItem.m_41720_().m_6164_(useItem) == UseAnim.BLOCK && useItem.m_41720_().m_8105_(useItem) - useItemRemaining >= 5;
+    }
+
+    /** Blocking, with the hit coming from in front: where its direct source stands. */
+    public boolean m_21275_(DamageSource source) {
+        if (!m_21254_() || source.m_7270_() == null) {
+            return false;
+        }
+        Vec3 toSelf = m_20182_().m_82546_(source.m_7270_()).m_82541_();
+        return new Vec3(toSelf.f_82479_, 0.0, toSelf.f_82481_).m_82526_(m_20252_(1.0F)) < 0.0;
+    }
+
+    /** The raised shield takes a blocked hit. */
+    protected void m_7909_(float damage) {
+    }
+
+    /** The hurt path: attack event, a hit blocked by a raised shield, hurt cooldown, hurt and damage events, then the health loss and, at 0, death. */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_213877_() || m_9236_().f_46443_ || m_21224_() || m_20147_()) {
             return false;
         }
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
+            return false;
+        }
+        if (amount > 0.0F && m_21275_(source)) {
+            m_7909_(amount);
             return false;
         }
         // For 10 ticks after a hit only a harder hit harms, and only by what it exceeds the last one.

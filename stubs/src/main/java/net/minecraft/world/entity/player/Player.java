@@ -34,6 +34,15 @@ public abstract class Player extends LivingEntity {
         return 1.62F;
     }
 
+    /** A hit of 3 or more wears the raised shield by 1 + the hit rounded down. */
+    @Override
+    protected void m_7909_(float damage) {
+        if (damage >= 3.0F) {
+            m_21211_().m_41622_(1 + (int) Math.floor(damage), this, player -> {
+            });
+        }
+    }
+
     public Abilities m_150110_() {
         return abilities;
     }
