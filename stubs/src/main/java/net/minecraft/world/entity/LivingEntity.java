@@ -239,10 +239,11 @@ public abstract class LivingEntity extends Entity {
 
     /** Blocking, with the hit coming from in front: where its direct source stands. */
     public boolean m_21275_(DamageSource source) {
-        if (!m_21254_() || source.m_7270_() == null) {
+        Vec3 from = source.m_7270_();
+        if (!m_21254_() || from == null) {
             return false;
         }
-        Vec3 toSelf = m_20182_().m_82546_(source.m_7270_()).m_82541_();
+        Vec3 toSelf = m_20182_().m_82546_(from).m_82541_();
         return new Vec3(toSelf.f_82479_, 0.0, toSelf.f_82481_).m_82526_(m_20252_(1.0F)) < 0.0;
     }
 
