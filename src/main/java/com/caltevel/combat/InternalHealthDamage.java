@@ -298,6 +298,9 @@ public final class InternalHealthDamage {
                         if (rawAccessor == null) continue;
                         Object current = get.invoke(synched, rawAccessor);
                         if (!(current instanceof Number) || !close(((Number) current).floatValue(), before)) continue;
+                        // An accessor without a health-like name can only be the game's Float
+                        // health slot, so a whole-number value that equals the health is skipped.
+                        if (!(current instanceof Float) && !healthNameAllowed(accessorField.getName())) continue;
                         // The new value takes the runtime class of the stored value, so a Float
                         // slot receives a Float.
                         Object converted = convertNumber(target, current.getClass());

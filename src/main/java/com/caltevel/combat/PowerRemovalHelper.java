@@ -65,7 +65,7 @@ public final class PowerRemovalHelper {
             return damagePlayerToNeutralHealth(target, sourceEntity);
         } else {
             target.getPersistentData().m_128379_(MARKER, true);
-            forceRawHealth(target, NEUTRALIZED_HEALTH);
+            if (getRawHealth(target) > NEUTRALIZED_HEALTH) forceRawHealth(target, NEUTRALIZED_HEALTH);
             return true;
         }
     }

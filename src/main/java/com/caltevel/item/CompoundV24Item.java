@@ -67,7 +67,7 @@ public class CompoundV24Item extends AbstractCompoundVItem {
         if (entity instanceof Player player) {
             CompoundTag data = player.getPersistentData();
             // 24000 ticks make one day, so game time 50000 is day 2.
-            long currentDay = player.m_9236_().m_46468_() / 24000L;
+            long currentDay = player.m_9236_().m_46467_() / 24000L;
             // Missing keys read as zero. On a first dose the counter therefore starts from 0
             // whether or not the reset fires.
             long lastDay = data.m_128454_(NBT_LAST_DAY);

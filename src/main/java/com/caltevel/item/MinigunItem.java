@@ -67,20 +67,19 @@ public class MinigunItem extends Item {
             return;
         }
 
-        if (level.f_46443_) {
-            return;
-        }
-
         if (!player.m_150110_().f_35937_ && !hasAmmo(player)) {
             return;
         }
 
-        // The return value is ignored because hasAmmo was checked just above.
-        consumeAmmo(player);
-        shoot(level, player);
-        level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
-                SoundEvent.m_262824_(ResourceLocation.fromNamespaceAndPath("caltevel", "gun_shot")), SoundSource.PLAYERS, 1.0F, 1.25F);
-        // 0.25 degrees of pitch per tick raises the aim by 5 degrees per second of firing.
+        if (!level.f_46443_) {
+            // The return value is ignored because hasAmmo was checked just above.
+            consumeAmmo(player);
+            shoot(level, player);
+            level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+                    SoundEvent.m_262824_(ResourceLocation.fromNamespaceAndPath("caltevel", "gun_shot")), SoundSource.PLAYERS, 1.0F, 1.25F);
+        }
+        // Recoil runs on both sides, since the client owns its view: 0.25 degrees of pitch per
+        // tick raises the aim by 5 degrees per second of firing.
         player.m_146926_(player.m_146909_() - RECOIL);
     }
 

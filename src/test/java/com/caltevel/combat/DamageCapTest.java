@@ -90,5 +90,8 @@ class DamageCapTest {
         level.tick();
         assertEquals(20.0F, creature.m_21223_(), "kept at 20 on every tick");
         assertEquals(false, PowerRemovalHelper.neutralize(GameTestSupport.creature(level, 0, 0, 0), creature), "only a nuke may");
+        LivingEntity weak = withMaxHealth(GameTestSupport.creature(level, 0, 0, 0), 10);
+        assertEquals(true, PowerRemovalHelper.neutralize(soldierBoy, weak));
+        assertEquals(10.0F, weak.m_21223_(), "brought down to 20, never raised to it");
     }
 }

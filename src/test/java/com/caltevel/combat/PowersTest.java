@@ -8,6 +8,8 @@ import com.caltevel.GameTestSupport;
 import com.caltevel.caltevel;
 import com.caltevel.entity.Homelander;
 import com.caltevel.entity.VictoriaNeuman;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -15,7 +17,10 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -60,6 +65,27 @@ class PowersTest {
         assertFalse(creature.m_6084_());
         assertTrue(creature.getPersistentData().m_128471_("caltevelGoreSent"));
         assertTrue(level.sounds.stream().anyMatch(s -> s.m_11660_().m_135815_().startsWith("blood_")), "the burst's sound");
+
+        Sized sized = add(level, EntityType.Builder.m_20704_(Sized::new, MobCategory.CREATURE).m_20712_("sized").m_20615_(level), 7);
+        sized.m_21153_(4);
+        assertTrue(LaserDamageHelper.applyOne(homelander, sized));
+        assertEquals(3, sized.m_21223_());
+        assertEquals(4, sized.m_20088_().m_135370_(Sized.SIZE), "a synced whole number equal to the health is left alone");
+    }
+
+    /** A creature with a synced whole number beside its health, as a slime has its size. */
+    private static final class Sized extends GameTestSupport.TestCreature {
+        static final EntityDataAccessor<Integer> SIZE = SynchedEntityData.m_135353_(Sized.class);
+
+        Sized(EntityType<? extends LivingEntity> type, Level level) {
+            super(type, level);
+        }
+
+        @Override
+        protected void m_8097_() {
+            super.m_8097_();
+            f_19804_.m_135372_(SIZE, 4);
+        }
     }
 
     @Test
