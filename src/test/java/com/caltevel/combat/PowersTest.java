@@ -19,7 +19,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -66,7 +65,7 @@ class PowersTest {
         assertTrue(creature.getPersistentData().m_128471_("caltevelGoreSent"));
         assertTrue(level.sounds.stream().anyMatch(s -> s.m_11660_().m_135815_().startsWith("blood_")), "the burst's sound");
 
-        Sized sized = add(level, EntityType.Builder.m_20704_(Sized::new, MobCategory.CREATURE).m_20712_("sized").m_20615_(level), 7);
+        Sized sized = add(level, GameTestSupport.type(Sized::new).m_20615_(level), 7);
         sized.m_21153_(4);
         assertTrue(LaserDamageHelper.applyOne(homelander, sized));
         assertEquals(3, sized.m_21223_());
