@@ -9,7 +9,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "caltevel")
 public class FreezeBypassHandler {
     
-    // Keeps this mod's NPCs and protected NPCs idle while NPC freezing is enabled
+    // Keeps this mod's NPCs and protected NPCs acting while NPC freezing is enabled
     @SubscribeEvent
     public static void onEntityTick(net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent event) {
         if (!(event.getEntity() instanceof noppes.npcs.entity.EntityNPCInterface)) {

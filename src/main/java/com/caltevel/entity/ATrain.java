@@ -90,9 +90,9 @@ public class ATrain extends EntityCustomNpc {
     }
 
     /**
-     * While CustomNpcs.FreezeNPCs is set, on the server and only while alive, both goal sets are
-     * stopped, navigation and movement are halted, and the flag is set before the parent tick
-     * runs.
+     * While CustomNpcs.FreezeNPCs is set, on the server and only while alive, both goal sets,
+     * navigation, movement and look keep ticking, and the impulse flag is set before the parent
+     * tick runs.
      */
     @Override
     public void m_8107_() {

@@ -91,7 +91,7 @@ public class BillyButcher extends EntityCustomNpc {
 
     /**
      * While CustomNpcs.FreezeNPCs is set, on the server and only while alive, goals, navigation
-     * and movement are stopped before the parent tick runs.
+     * and movement keep ticking before the parent tick runs.
      */
     @Override
     public void m_8107_() {

@@ -83,7 +83,7 @@ public class BlackNoirII extends EntityCustomNpc {
 
     @Override
     public void m_8107_() {
-        // Stop all AI and movement while NPCs are frozen.
+        // Keep all AI and movement ticking while NPCs are frozen.
         if (!this.m_9236_().f_46443_ && this.m_6084_() && CustomNpcs.FreezeNPCs) {
             this.m_21557_(false);
             if (this.f_21345_ != null) this.f_21345_.m_25373_();

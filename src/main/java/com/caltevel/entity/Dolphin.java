@@ -112,9 +112,8 @@ public class Dolphin extends EntityCustomNpc {
                 this.m_6084_() &&
                 CustomNpcs.FreezeNPCs) {
 
-            // While frozen, the goal and target selectors are cleared, any path is dropped and
-            // movement and look control are reset. This happens before the superclass tick, so
-            // that tick sees no pending AI work.
+            // While frozen, the goal and target selectors, the path, movement and look control
+            // keep ticking. This happens before the superclass tick.
             this.m_21557_(false);
             if (this.f_21345_ != null) this.f_21345_.m_25373_();
             if (this.f_21346_ != null) this.f_21346_.m_25373_();

@@ -92,7 +92,7 @@ public class Firecracker extends EntityCustomNpc {
     @Override
     public void m_8107_() {
         // The freeze applies only on the server, only to a living entity, and only while the
-        // global CustomNpcs flag is set. AI and movement are stopped before the superclass tick
+        // global CustomNpcs flag is set. AI and movement keep ticking before the superclass tick
         // runs.
         if (!this.m_9236_().f_46443_ && this.m_6084_() && CustomNpcs.FreezeNPCs) {
             this.m_21557_(false);

@@ -103,7 +103,7 @@ public class GlowSquid extends EntityCustomNpc {
     @Override
     public void m_8107_() {
         // Server only, living only, while the global freeze flag is set. The selectors, path,
-        // movement and look are cleared before the superclass tick.
+        // movement and look are ticked before the superclass tick.
         if (!this.m_9236_().f_46443_ &&
                 this.m_6084_() &&
                 CustomNpcs.FreezeNPCs) {

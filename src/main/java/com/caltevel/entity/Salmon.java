@@ -103,7 +103,7 @@ public class Salmon extends EntityCustomNpc {
     @Override
     public void m_8107_() {
         // Server side only, for a living entity, while the global freeze flag is set. The AI is
-        // cleared before the superclass tick runs.
+        // ticked before the superclass tick runs.
         if (!this.m_9236_().f_46443_ &&
                 this.m_6084_() &&
                 CustomNpcs.FreezeNPCs) {
