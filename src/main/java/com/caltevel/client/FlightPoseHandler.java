@@ -455,12 +455,12 @@ public final class FlightPoseHandler {
         // Offset by pi so the two arms stroke in opposite phase.
         float recovery = Mth.m_14031_(phase + 3.1415927f);
 
-        float legAmount = 0.12f + speed * 0.78f;
+        float strokeAmount = 0.12f + speed * 0.78f;
         float forwardLean = lerp(-0.34f, -1.12f, speed);
         float kickSpread = 0.07f + speed * 0.11f;
 
-        blendPart(model.f_102811_, forwardLean + stroke * legAmount, -kickSpread * Mth.m_14031_(phase + 1.57f), kickSpread, swim * 0.90f);
-        blendPart(model.f_102812_, forwardLean + recovery * legAmount, kickSpread * Mth.m_14031_(phase + 1.57f), -kickSpread, swim * 0.90f);
+        blendPart(model.f_102811_, forwardLean + stroke * strokeAmount, -kickSpread * Mth.m_14031_(phase + 1.57f), kickSpread, swim * 0.90f);
+        blendPart(model.f_102812_, forwardLean + recovery * strokeAmount, kickSpread * Mth.m_14031_(phase + 1.57f), -kickSpread, swim * 0.90f);
         float undulation = Mth.m_14031_(phase * 2.0f) * (0.10f + speed * 0.30f);
         blendPart(model.f_102813_, undulation, 0.0f, 0.025f, swim * 0.84f);
         blendPart(model.f_102814_, -undulation, 0.0f, -0.025f, swim * 0.84f);

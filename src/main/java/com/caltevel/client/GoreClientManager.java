@@ -155,7 +155,7 @@ public final class GoreClientManager {
         );
         BURSTS.add(burst);
         // The seed is mixed with a constant so the particle stream differs from the piece stream
-        // built from the same seed.
+        // built from the same seed; only the sideways jitter still draws from the piece stream.
         spawnInitialBlood(level, burst, seed ^ 0x6A09E667F3BCC909L);
     }
 
@@ -585,8 +585,8 @@ public final class GoreClientManager {
 
     /**
      * The first lookup tries the given field name. If that fails, the first declared ModelPart
-     * field of a matching type is used instead. Each null result disables binding in bindModel,
-     * and every gore piece then goes through the fallback path.
+     * field of a matching type is used instead. Each null result disables binding in bindModel
+     * for every model, the fallback included, so bursts then spawn blood and no pieces.
      */
     private static Field findModelPartField(String expectedName, Class<?> expectedType) {
         try {
@@ -618,7 +618,7 @@ public final class GoreClientManager {
     private static void spawnInitialBlood(ClientLevel level, GoreBurst burst, long seed) {
         Random random = new Random(seed);
         try {
-            ParticleOptions blood = (ParticleOptions) ModParticles.BLOOD.get();
+            ParticleOptions blood = ModParticles.BLOOD.get();
             for (int i = 0; i < INITIAL_BLOOD_PARTICLES; i++) {
                 double angle = random.nextDouble() * Math.PI * 2.0D;
                 // The first third of the particles are atomized, meaning faster and higher. With
@@ -642,27 +642,27 @@ public final class GoreClientManager {
 
     private static void spawnImpactBlood(ClientLevel level, Vec3 hit, Direction face, Vec3 velocity, Random random) {
         try {
-            ParticleOptions blood = (ParticleOptions) ModParticles.BLOOD.get();
-            double originX = face.m_122429_();
-            double originY = face.m_122430_();
-            double originZ = face.m_122431_();
+            ParticleOptions blood = ModParticles.BLOOD.get();
+            double normalX = face.m_122429_();
+            double normalY = face.m_122430_();
+            double normalZ = face.m_122431_();
             double speed = clamp(Math.sqrt(velocity.f_82479_ * velocity.f_82479_ + velocity.f_82480_ * velocity.f_82480_
                     + velocity.f_82481_ * velocity.f_82481_), 0.1D, 0.75D);
             for (int i = 0; i < IMPACT_BLOOD_PARTICLES; i++) {
                 double outward = 0.035D + random.nextDouble() * (0.12D + speed * 0.15D);
                 double spread = 0.035D + random.nextDouble() * 0.11D;
-                double deltaX = originX * outward + random.nextGaussian() * spread;
-                double deltaY = originY * outward + random.nextGaussian() * spread;
-                double deltaZ = originZ * outward + random.nextGaussian() * spread;
+                double deltaX = normalX * outward + random.nextGaussian() * spread;
+                double deltaY = normalY * outward + random.nextGaussian() * spread;
+                double deltaZ = normalZ * outward + random.nextGaussian() * spread;
                 // Hits on a top face get an extra upward push, so the splash rises off the floor.
                 if (face == Direction.UP) {
                     deltaY += 0.035D + random.nextDouble() * 0.12D;
                 }
                 level.m_7106_(
                         blood,
-                        hit.f_82479_ + originX * 0.035D,
-                        hit.f_82480_ + originY * 0.035D,
-                        hit.f_82481_ + originZ * 0.035D,
+                        hit.f_82479_ + normalX * 0.035D,
+                        hit.f_82480_ + normalY * 0.035D,
+                        hit.f_82481_ + normalZ * 0.035D,
                         deltaX,
                         deltaY,
                         deltaZ
@@ -737,7 +737,7 @@ public final class GoreClientManager {
     ) {
         float size = desiredSize;
         // The size shrinks by 0.72 each try, for at most six tries. For example, 1.0 goes to 0.72,
-        // 0.52 and 0.37, and stops below 0.22.
+        // 0.52, 0.37 and 0.27, and stops below 0.22.
         for (int i = 0; i < 6 && size >= MIN_PUDDLE_SIZE; i++) {
             if (puddleHasSupport(level, centerX, surfaceY, centerZ, size, rotation)) {
                 return size;
@@ -937,7 +937,7 @@ public final class GoreClientManager {
             for (int i = 0; i < pieces.length; i++) {
                 PartGroup group = binding.groups.get(i);
                 double horizontalSide = width * group.sideFactor;
-                Vec3 localRotationCenter = new Vec3(
+                Vec3 startPosition = new Vec3(
                         centerX + horizontalSide,
                         baseY + height * group.heightFactor,
                         centerZ + (random.nextDouble() - 0.5D) * width * 0.15D
@@ -949,7 +949,7 @@ public final class GoreClientManager {
                 double velocityZ = knockback.f_82481_ * 0.35D + Math.sin(launchAngle) * horizontalSpeed;
                 pieces[i] = new Piece(
                         group,
-                        localRotationCenter,
+                        startPosition,
                         new Vec3(velocityX, velocityY, velocityZ),
                         yaw + (random.nextFloat() - 0.5F) * 50.0F,
                         (random.nextFloat() - 0.5F) * 50.0F,
@@ -1074,7 +1074,7 @@ public final class GoreClientManager {
                         0.035D,
                         0.14D
                 );
-                // A resting piece stays put while ground sits from 0.01 under it to 0.10 below it.
+                // A resting piece stays put while ground sits from 0.01 above it to 0.10 below it.
                 // If that ground is removed, the piece starts falling again at 0.08 per tick.
                 if (surface != null && position.f_82480_ - surface.y >= -0.01D && position.f_82480_ - surface.y <= 0.10D) {
                     return;
@@ -1288,8 +1288,8 @@ public final class GoreClientManager {
             // its horizontal position. For example, a group at the right edge has lateral 1, so
             // sideFactor is 0.55.
             group.sideFactor = clamp(lateral * 0.55D, -0.65D, 0.65D);
-            // Model space has y pointing down, so the top of the model bounds is the bottom of the
-            // body. heightFactor inverts that, giving 0.90 for feet and 0.15 for the head.
+            // Model space has y pointing down, so minY of the model bounds is at the head.
+            // heightFactor inverts that, giving 0.90 for the head and 0.15 for the feet.
             group.heightFactor = clamp(1.0D - vertical, 0.15D, 0.90D);
             // Heavier groups get a bit more launch impulse. For example, a group twice the average
             // weight gets 0.90 + 0.20 = 1.10, and the result is clamped to the range 0.78 to 1.25.

@@ -14,9 +14,9 @@ public final class LaserV24Particle extends BeamParticleBase {
 
     private LaserV24Particle(
         ClientLevel level,
-        double dx,
-        double dy,
-        double dz,
+        double x,
+        double y,
+        double z,
         double dirX,
         double dirY,
         double dirZ,
@@ -24,7 +24,7 @@ public final class LaserV24Particle extends BeamParticleBase {
     ) {
         // The five trailing floats are this beam's fixed parameters; their meaning is defined by
         // BeamParticleBase.
-        super(level, dx, dy, dz, dirX, dirY, dirZ, sprites, 0.13F, 0.04F, 1.00F, 0.72F, 0.04F);
+        super(level, x, y, z, dirX, dirY, dirZ, sprites, 0.13F, 0.04F, 1.00F, 0.72F, 0.04F);
     }
 
     /**
@@ -40,28 +40,28 @@ public final class LaserV24Particle extends BeamParticleBase {
         public Particle createParticle(
             SimpleParticleType type,
             ClientLevel level,
-            double dx,
-            double dy,
-            double dz,
+            double x,
+            double y,
+            double z,
             double dirX,
             double dirY,
             double dirZ
         ) {
-            return new LaserV24Particle(level, dx, dy, dz, dirX, dirY, dirZ, sprites);
+            return new LaserV24Particle(level, x, y, z, dirX, dirY, dirZ, sprites);
         }
 
         @Override
         public Particle m_6966_(
             SimpleParticleType type,
             ClientLevel level,
-            double dx,
-            double dy,
-            double dz,
+            double x,
+            double y,
+            double z,
             double dirX,
             double dirY,
             double dirZ
         ) {
-            return createParticle(type, level, dx, dy, dz, dirX, dirY, dirZ);
+            return createParticle(type, level, x, y, z, dirX, dirY, dirZ);
         }
     }
 }

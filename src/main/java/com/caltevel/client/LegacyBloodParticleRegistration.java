@@ -3,7 +3,6 @@ package com.caltevel.client;
 import com.caltevel.caltevelParticles;
 import com.caltevel.registry.ModParticles;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -24,17 +23,15 @@ public final class LegacyBloodParticleRegistration {
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void register(RegisterParticleProvidersEvent event) {
-        // The cast assumes these particle types are registered as SimpleParticleType; any other
-        // options type would throw here.
         event.registerSprite(
             caltevelParticles.BLOOD_EXPLOSION.get(),
             (options, level, x, y, z, dx, dy, dz) ->
-                BloodParticle.createLegacy((SimpleParticleType) options, level, x, y, z, dx, dy, dz)
+                BloodParticle.createLegacy(options, level, x, y, z, dx, dy, dz)
         );
         event.registerSprite(
             caltevelParticles.BIG_BLOOD_EXPLOSION.get(),
             (options, level, x, y, z, dx, dy, dz) ->
-                BloodParticle.createLegacy((SimpleParticleType) options, level, x, y, z, dx, dy, dz)
+                BloodParticle.createLegacy(options, level, x, y, z, dx, dy, dz)
         );
         event.registerSprite(ModParticles.BLOOD.get(), BloodParticle::createLegacy);
         event.registerSpriteSet(ModParticles.LASER.get(), LaserParticle.Provider::new);
