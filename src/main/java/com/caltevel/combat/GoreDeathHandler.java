@@ -266,8 +266,8 @@ public final class GoreDeathHandler {
 
         // Only counts when the direct entity differs from the causing one, meaning a projectile
         // hit.
-        Entity owner = source.m_7640_();
-        return owner != null && owner != attacker;
+        Entity directEntity = source.m_7640_();
+        return directEntity != null && directEntity != attacker;
     }
 
     public static final class GoreBurstPacket {

@@ -63,26 +63,25 @@ public final class LaserDamageHelper {
         if (!Float.isFinite(before) || before <= 0f) return false;
 
         // Each hit aims to remove exactly one point of health.
-        float each = DAMAGE_PER_CALLBACK;
         // Example: 20 health becomes a target of 19; 0.4 health becomes 0.
-        float target1Health = Math.max(0f, before - each);
-        InternalHealthDamage.setHealthExact(target, target1Health);
+        float targetHealth = Math.max(0f, before - DAMAGE_PER_CALLBACK);
+        InternalHealthDamage.setHealthExact(target, targetHealth);
         float after = readHealth(target);
 
         // If the direct write did not land, try the entity's own damage layer
         // methods, then ordinary hurt calls.
-        if (!reached(after, target1Health) && above(after, target1Health)) {
-            drivePublicDamageLayer(target, attacker, target1Health);
+        if (!reached(after, targetHealth) && above(after, targetHealth)) {
+            drivePublicDamageLayer(target, attacker, targetHealth);
             after = readHealth(target);
         }
-        if (!reached(after, target1Health) && above(after, target1Health)) {
-            driveOfficialDamageLayer(target, attacker, target1Health);
+        if (!reached(after, targetHealth) && above(after, targetHealth)) {
+            driveOfficialDamageLayer(target, attacker, targetHealth);
             after = readHealth(target);
         }
 
         // Gore marking depends on any real drop, even when the exact target was missed.
         boolean changed = Float.isFinite(after) && after < before - HEALTH_EPSILON;
-        boolean success = reached(after, target1Health);
+        boolean success = reached(after, targetHealth);
         if (changed) {
             GoreDeathHandler.markAttack(target, attacker);
             if (after <= 0f) {

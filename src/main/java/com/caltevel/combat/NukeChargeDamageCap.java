@@ -2,7 +2,6 @@ package com.caltevel.combat;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.common.extensions.IForgeEntity;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -27,14 +26,14 @@ public final class NukeChargeDamageCap {
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void capFinalDamage(LivingDamageEvent event) {
-        LivingEntity hostile = event.getEntity();
-        if (hostile.m_9236_().f_46443_ || !isNukeSource(hostile)) return;
+        LivingEntity charger = event.getEntity();
+        if (charger.m_9236_().f_46443_ || !isNukeSource(charger)) return;
 
-        CompoundTag data = ((IForgeEntity) hostile).getPersistentData();
+        CompoundTag data = charger.getPersistentData();
         if (!data.m_128471_(CHARGING_MARKER)) return;
 
         // An expired flag no longer caps damage.
-        if (data.m_128454_(CHARGING_UNTIL_MARKER) < hostile.m_9236_().m_46467_()) return;
+        if (data.m_128454_(CHARGING_UNTIL_MARKER) < charger.m_9236_().m_46467_()) return;
 
         // Clamps to the range 0 to 40; a negative amount becomes 0.
         float capped = Math.min(MAX_DAMAGE, Math.max(0.0f, event.getAmount()));

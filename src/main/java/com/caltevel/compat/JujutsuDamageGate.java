@@ -154,8 +154,8 @@ public final class JujutsuDamageGate {
                         : method.invoke(wrapper, value);
                 // A Boolean return is passed on as the result; void or other returns count as
                 // success.
-                if (result instanceof Boolean previousResult) {
-                    return previousResult;
+                if (result instanceof Boolean accepted) {
+                    return accepted;
                 }
                 return true;
             } catch (IllegalAccessException | InvocationTargetException | RuntimeException

@@ -95,7 +95,7 @@ public final class DamageHelper {
             } catch (Exception ignored) {
             }
 
-            // No damage(float) method: subtract from health directly
+            // damage(float) missing or failed: subtract from health directly
             try {
                 Method getHealth = targetObj.getClass().getMethod("getHealth");
                 Method setHealth = targetObj.getClass().getMethod("setHealth", float.class);

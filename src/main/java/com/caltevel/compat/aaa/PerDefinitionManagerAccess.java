@@ -11,24 +11,24 @@ import org.joml.Vector3f;
 
 /**
  * Access to per-definition particle managers, letting a caller reach the legacy managers and draw
- * one running effect with one of them.
+ * every emitter of one type with them.
  */
 public interface PerDefinitionManagerAccess {
     Collection<EffekseerManager> caltevel$getLegacyManagers();
 
     /**
-     * The emitter type, camera vectors, effect handle, frame count, emission values and last
-     * framebuffer are all passed in one call.
+     * The emitter type, camera eye and look vectors, viewport size, camera and projection matrices,
+     * frame timing and back buffer are all passed in one call.
      */
     void caltevel$drawWithLegacyManager(
             ParticleEmitter.Type type,
-            Vector3f cameraForward,
-            Vector3f cameraUp,
-            int runningEffectHandle,
-            int playedFrames,
-            float[] emitPos,
-            float[] emitVelocity,
-            float emissionProbability,
-            float rotationRange,
-            RenderTarget lastFramebuffer);
+            Vector3f eye,
+            Vector3f look,
+            int width,
+            int height,
+            float[] cameraMatrix,
+            float[] projectionMatrix,
+            float deltaTime,
+            float partialTick,
+            RenderTarget backBuffer);
 }
