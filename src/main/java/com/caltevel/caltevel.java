@@ -519,7 +519,7 @@ public class caltevel
                         // Add all other items
                         output.m_246326_(SOLDIER_BOY_SHIELD.get());
                         // These entries set only the order within the tab. The stack-size and
-                        // durability settings come from each item's registration above.
+                        // durability settings come from each item's registration or class.
                         output.m_246326_(PISTOL.get());
                         output.m_246326_(BULLET.get());
                         output.m_246326_(VOUGHTLOGO.get());

@@ -117,8 +117,9 @@ public class GrenadeProjectile extends ThrowableItemProjectile {
                     Level.ExplosionInteraction.TNT
             );
 
-            // 80 iterations, each spawning one particle of each type. Horizontal speed is within
-            // ±0.7 and vertical speed within 0 to 1, so the burst goes upward.
+            // 80 iterations, each spawning one particle of each type. With a count of 1 the three
+            // values spread the spawn position around the grenade (up to 0.7 sideways and 1
+            // vertically); the particles get no speed.
             for (int i = 0; i < 80; i++) {
                 double mx = (this.f_19796_.m_188500_() - 0.5) * 1.4;
                 double my = this.f_19796_.m_188500_() * 1.0;

@@ -32,7 +32,7 @@ public class KnifeProjectile extends ThrowableItemProjectile {
     }
 
     public KnifeProjectile(Level level, LivingEntity owner) {
-        super((EntityType<? extends ThrowableItemProjectile>) caltevel.KNIFE_PROJECTILE.get(), owner, level);
+        super(caltevel.KNIFE_PROJECTILE.get(), owner, level);
     }
 
     public void setDamage(float damage) {

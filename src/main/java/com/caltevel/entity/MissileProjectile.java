@@ -39,7 +39,7 @@ public class MissileProjectile extends ThrowableItemProjectile {
     }
 
     public MissileProjectile(Level level, LivingEntity thrower) {
-        super((EntityType<? extends ThrowableItemProjectile>) caltevel.MISSILE_PROJECTILE.get(), thrower, level);
+        super(caltevel.MISSILE_PROJECTILE.get(), thrower, level);
         this.m_20242_(true);
     }
 

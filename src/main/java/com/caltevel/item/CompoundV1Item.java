@@ -9,7 +9,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 
 public class CompoundV1Item extends AbstractCompoundVItem {
@@ -63,8 +62,7 @@ public class CompoundV1Item extends AbstractCompoundVItem {
         long shockEnd = data.m_128454_(NBT_SHOCK_END);
         // Drinking again while still in shock is fatal
         if (shockEnd > now) {
-            // The player is killed before the explosion, so the blast is only visual and hits
-            // those nearby.
+            // The player is killed before the explosion, so the blast only hits those nearby.
             player.m_6074_();
             player.m_5661_(Component.m_237113_("BOOM. Compound V instability overload."), false);
             if (player.m_9236_() instanceof ServerLevel level) {

@@ -10,7 +10,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 
 /**
  * Compound V variant whose effects last 1728000 ticks and which tracks a per-player dose count, so
@@ -37,7 +36,7 @@ public class CompoundV24Item extends AbstractCompoundVItem {
     @Override
     protected int getDurationTicks(RandomSource random) {
         // 1728000 ticks at 24000 ticks per in-game day is 72 days.
-        return 1728000;
+        return DAY_TICKS;
     }
 
     @Override
@@ -114,8 +113,8 @@ public class CompoundV24Item extends AbstractCompoundVItem {
      * Amplifiers 6 and 44 display as levels VII and XLV. The last step sets health to maximum.
      */
     private void applyBuffs(Player player) {
-        player.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 1728000, 6, false, false, false));
-        player.m_7292_(new MobEffectInstance(MobEffects.f_19616_, 1728000, 44, false, false, false));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19600_, DAY_TICKS, 6, false, false, false));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19616_, DAY_TICKS, 44, false, false, false));
         player.m_21153_(player.m_21233_());
     }
 

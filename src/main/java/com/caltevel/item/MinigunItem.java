@@ -139,12 +139,12 @@ public class MinigunItem extends Item {
         }
         Inventory inv = player.m_150109_();
         for (ItemStack s : inv.f_35974_) {
-            if (!s.m_41619_() && s.m_150930_((Item)caltevel.BULLET.get())) {
+            if (!s.m_41619_() && s.m_150930_(caltevel.BULLET.get())) {
                 return true;
             }
         }
         for (ItemStack s : inv.f_35976_) {
-            if (!s.m_41619_() && s.m_150930_((Item)caltevel.BULLET.get())) {
+            if (!s.m_41619_() && s.m_150930_(caltevel.BULLET.get())) {
                 return true;
             }
         }
@@ -162,13 +162,13 @@ public class MinigunItem extends Item {
 
         Inventory inv = player.m_150109_();
         for (ItemStack s : inv.f_35974_) {
-            if (!s.m_41619_() && s.m_150930_((Item)caltevel.BULLET.get())) {
+            if (!s.m_41619_() && s.m_150930_(caltevel.BULLET.get())) {
                 s.m_41774_(1);
                 return true;
             }
         }
         for (ItemStack s : inv.f_35976_) {
-            if (!s.m_41619_() && s.m_150930_((Item)caltevel.BULLET.get())) {
+            if (!s.m_41619_() && s.m_150930_(caltevel.BULLET.get())) {
                 s.m_41774_(1);
                 return true;
             }

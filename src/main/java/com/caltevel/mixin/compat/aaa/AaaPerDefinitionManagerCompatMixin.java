@@ -163,8 +163,8 @@ public abstract class AaaPerDefinitionManagerCompatMixin implements PerDefinitio
     @Unique
     private void caltevel$initializeManagers() {
         this.caltevel$ensureContainers();
-        // Idempotent: a non-empty map means the managers already exist, including those from a
-        // partially failed init that was then cleared.
+        // Idempotent: a non-empty map means the managers already exist; a failed init clears the
+        // map, so the next call starts over.
         if (!this.caltevel$managers.isEmpty()) {
             return;
         }
