@@ -40,7 +40,7 @@ public class BlackNoirII extends EntityCustomNpc {
     private static boolean loadAttempted = false;
 
     public BlackNoirII(EntityType<? extends EntityCustomNpc> type, Level level) {
-        super((EntityType<EntityCustomNpc>) type, level);
+        super(type, level);
     }
 
     @Override

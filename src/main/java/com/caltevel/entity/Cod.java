@@ -42,7 +42,7 @@ public class Cod extends EntityCustomNpc {
     private boolean appliedData = false;
 
     public Cod(EntityType<? extends EntityCustomNpc> type, Level level) {
-        super((EntityType<EntityCustomNpc>) type, level);
+        super(type, level);
         // Runs for every server-side construction, including entities rebuilt from saved chunks.
         // Their saved data is read later and can overwrite what is applied here.
         if (!level.m_5776_() && level instanceof ServerLevel serverLevel && !appliedData) {

@@ -38,7 +38,7 @@ public class CountessCrow extends EntityCustomNpc {
     private static boolean loadAttempted = false;
 
     public CountessCrow(EntityType<? extends EntityCustomNpc> type, Level level) {
-        super((EntityType<EntityCustomNpc>) type, level);
+        super(type, level);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class Crow extends EntityCustomNpc {
     private boolean appliedData = false;
 
     public Crow(EntityType<? extends EntityCustomNpc> type, Level level) {
-        super((EntityType<EntityCustomNpc>) type, level);
+        super(type, level);
         // Runs on any server-side construction, including entities loaded from disk. Their saved
         // data is read afterwards and can replace this.
         if (!level.m_5776_() && level instanceof ServerLevel serverLevel && !appliedData) {

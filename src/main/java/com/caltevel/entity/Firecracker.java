@@ -40,8 +40,7 @@ public class Firecracker extends EntityCustomNpc {
 
     public Firecracker(EntityType<? extends EntityCustomNpc> type,
                        Level level) {
-        // Unlike the other clones, nothing is applied here. The data is applied only through
-        // m_6518_.
+        // Nothing is applied here. The data is applied only through m_6518_.
         super(type, level);
     }
 

@@ -23,8 +23,7 @@ import noppes.npcs.entity.EntityCustomNpc;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Shares its spawn data and stack-trace gate with Kimiko and KimikoEoS; only the name, colour and
- * resource path differ.
+ * Same structure as Kimiko and KimikoEoS; only the name, colour and resource path differ.
  */
 public class Homelander extends EntityCustomNpc {
     /**

@@ -132,8 +132,8 @@ public class Squid extends EntityCustomNpc {
         if (cachedNBT == null) loadDataNow(world);
         if (cachedNBT != null) {
             npc.display.setName("Squid");
-            // Unlike the other entities, a failure while applying the template is printed and
-            // swallowed, so the entity still spawns.
+            // A failure while applying the template is printed and swallowed, so the entity still
+            // spawns.
             try {
                 npc.m_7378_(cachedNBT);
             } catch (Exception e) {

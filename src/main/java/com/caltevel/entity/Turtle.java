@@ -23,8 +23,7 @@ import noppes.npcs.entity.EntityCustomNpc;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Unlike the other entities here, this one applies its template at construction as well as at
- * spawn, and applies it at most once per instance.
+ * Applies its template at construction as well as at spawn, and at most once per instance.
  */
 public class Turtle extends EntityCustomNpc {
 
